@@ -1,0 +1,33 @@
+package com.valrotra.irisopenpayslips.actions;
+
+import android.content.Context;
+
+import com.valrotra.irisopenpayslips.adapter.PayslipListAdapter;
+import com.valrotra.irisopenpayslips.fragments.RecentDocumentsFragment;
+import com.valrotra.irisopenpayslips.model.DocumentItem;
+import com.valrotra.irisopenpayslips.model.DocumentStore;
+
+import java.util.ArrayList;
+
+/**
+ * Holds the given list itself, so later changes to it show in model.payslips.
+ */
+public final class PayslipRefreshController extends RefreshController
+{
+	public PayslipRefreshController(Context context, final ArrayList<DocumentItem> payslips, android.support.v4.app.s fragmentManager)
+	{
+		super(context, fragmentManager);
+		
+		if(model == null)
+			model = new DocumentStore();
+		
+		model.payslips = payslips;
+	}
+	
+	public final void refreshPayslips()
+	{
+		// fragmentManager must also be a RecentDocumentsFragment or the cast throws
+		// ClassCastException.
+		fragmentManager.a(new PayslipListAdapter(context, model.payslips, (RecentDocumentsFragment)fragmentManager));
+	}
+}

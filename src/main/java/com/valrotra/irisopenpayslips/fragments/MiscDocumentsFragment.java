@@ -1,0 +1,46 @@
+package com.valrotra.irisopenpayslips.fragments;
+
+import android.view.View;
+
+import com.valrotra.irisopenpayslips.R;
+import com.valrotra.irisopenpayslips.actions.Constants;
+import com.valrotra.irisopenpayslips.actions.PayslipDetailListController;
+import com.valrotra.irisopenpayslips.adapter.MiscDocsExpandableAdapter;
+import com.valrotra.irisopenpayslips.models.DocumentItem;
+
+/**
+ * <h1>MiscDocumentsFragment</h1>
+ * <p>Controller for miscellaneous documents fragment</p>
+ *
+ */
+
+public final class MiscDocumentsFragment extends BaseDocumentFragment implements View.OnTouchListener {
+    @Override
+    public String getTitle() {
+        return this.f().getResources().getString(R.string.title_miscs);
+    }
+
+    @Override
+    protected int getDocumentType() {
+        return Constants.DocumentType.MISC;
+    }
+
+    @Override
+    protected String getCacheKey() {
+        return "miscdocs";
+    }
+
+    @Override
+    public String getItemTitle(DocumentItem documentItem) {
+        return documentItem.label;
+    }
+
+    @Override
+    protected void populateList() {
+        PayslipDetailListController payslipTableController = new PayslipDetailListController(f(), documents, this);
+        payslipTableController.populateAdapter();
+
+        if (((MiscDocsExpandableAdapter) listView.getExpandableListAdapter()).getGroupCount() > 0)
+            com.valrotra.irisopenpayslips.actions.PayslipFiles.expandFirstGroup(listView);
+    }
+}
