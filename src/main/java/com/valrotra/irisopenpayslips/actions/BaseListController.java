@@ -15,9 +15,9 @@ public abstract class BaseListController
 	protected Context context;
 	private ArrayList<Object> items = new ArrayList<Object>();
 	protected DocumentStore model;
-    protected android.support.v4.app.d fragment;
+    protected android.support.v4.app.Fragment fragment;
 	
-	public BaseListController(Context context, android.support.v4.app.d fragment) 
+	public BaseListController(Context context, android.support.v4.app.Fragment fragment) 
 	{
 		this.context = context;
 		this.fragment = fragment;

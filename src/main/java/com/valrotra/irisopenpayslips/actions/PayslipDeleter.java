@@ -22,7 +22,7 @@ public final class PayslipDeleter
 	 * Rebuilt only when a deletion fails, and only read in that case.
 	 */
 	static StringBuilder deleteErrors;
-	public static android.support.v4.app.e activity;
+	public static android.support.v4.app.FragmentActivity activity;
 
 	// Inner class to delete Files Asynchronously
 	static final class DeleteTask extends AsyncTask<Void, Boolean, Boolean> 

@@ -6,16 +6,16 @@ import com.valrotra.irisopenpayslips.adapter.MiscDocsExpandableAdapter;
 import com.valrotra.irisopenpayslips.fragments.MiscDocumentsFragment;
 import com.valrotra.irisopenpayslips.model.DocumentItem;
 import com.valrotra.irisopenpayslips.model.DocumentStore;
-import com.valrotra.irisopenpayslips.model.MiscDocumentItem;
+import com.valrotra.irisopenpayslips.model.MiscDocument;
 
 import java.util.ArrayList;
 
 /**
- * Wraps each document as a MiscDocumentItem in a fresh store for the misc documents list.
+ * Wraps each document as a MiscDocument in a fresh store for the misc documents list.
  */
 public final class PayslipDetailListController extends BaseListController
 {
-	public PayslipDetailListController(Context context, ArrayList<DocumentItem> allDocuments, android.support.v4.app.d fragment)
+	public PayslipDetailListController(Context context, ArrayList<DocumentItem> allDocuments, android.support.v4.app.Fragment fragment)
 	{
 		super(context, fragment);
 		
@@ -23,9 +23,9 @@ public final class PayslipDetailListController extends BaseListController
 		if(model == null)
 			model = new DocumentStore();
 		
-		model.miscItems = new ArrayList<MiscDocumentItem>();
+		model.miscItems = new ArrayList<MiscDocument>();
 		for(DocumentItem document : allDocuments)
-			model.miscItems.add(new MiscDocumentItem(document));
+			model.miscItems.add(new MiscDocument(document));
 	}
 
 	public final void populateAdapter() 
@@ -33,8 +33,8 @@ public final class PayslipDetailListController extends BaseListController
 		// fragment must be a MiscDocumentsFragment or the cast throws ClassCastException. The
 		// adapter starts empty and gets each item through addItem.
 		MiscDocsExpandableAdapter miscAdapter = new MiscDocsExpandableAdapter(context, new ArrayList<>(), new ArrayList<>(), (MiscDocumentsFragment)fragment);
-		for(MiscDocumentItem detailItem : model.miscItems)
-			miscAdapter.addItem(detailItem);
+		for(MiscDocument detailItem : model.miscItems)
+			miscAdapter.addPayslip(detailItem);
 		((MiscDocumentsFragment)fragment).listView.setAdapter(miscAdapter);
 	}
 	

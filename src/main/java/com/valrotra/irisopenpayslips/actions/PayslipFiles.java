@@ -10,6 +10,7 @@ import android.widget.ExpandableListView;
 import android.widget.Toast;
 
 import com.valrotra.irisopenpayslips.R;
+import com.valrotra.irisopenpayslips.activities.Main_Activity;
 import com.valrotra.irisopenpayslips.filters.PdfFileFilter;
 import com.valrotra.irisopenpayslips.model.DocumentItem;
 import com.valrotra.irisopenpayslips.state.AppState;
@@ -32,7 +33,7 @@ import java.util.ArrayList;
 @SuppressWarnings("deprecation")
 public final class PayslipFiles 
 {
-	public static android.support.v4.app.e activity;
+	public static android.support.v4.app.FragmentActivity activity;
 	private static boolean appContextSet;
 	private static File filesDir;
 	static File currentFile;
@@ -59,7 +60,7 @@ public final class PayslipFiles
         	
 	        // Slashes are replaced so the name stays a single file name, not a path; e.g. name
 	        // "2020/01" and display name "Payslip" give "2020-01Payslip.pdf".
-	        currentFileName = docToOpen.name.replace("/", "-") + docToOpen.getDisplayName(activity).replace("/", "-") + ".pdf";
+	        currentFileName = docToOpen.fileName.replace("/", "-") + docToOpen.getDisplayName().replace("/", "-") + ".pdf";
 	        // currentFile and currentFileName are static and are read again by DownloadTask when
 	        // it finishes, so a second open during a download changes which file it writes and
 	        // opens.
@@ -111,17 +112,17 @@ public final class PayslipFiles
 			// null.
 			switch(docType)
 			{
-			case Enums.DocumentType.PAYSLIPS:
+			case Constants.DocumentType.PAYSLIP:
 				fileName = "Payslip";
 				break;
-			case Enums.DocumentType.P60_DOCUMENTS:
+			case Constants.DocumentType.P60:
 				fileName = "P60 Document";
 				break;
-			case Enums.DocumentType.AE_DOCUMENTS:
+			case Constants.DocumentType.AUTO_ENROLMENT:
 				fileName = "AE Document";
 				break;
-			case Enums.DocumentType.MISC_DOCUMENTS:
-			case Enums.DocumentType.RECENT_DOCUMENTS:
+			case Constants.DocumentType.MISC:
+			case Constants.DocumentType.RECENT:
 				fileName = "Document";
 				break;
 				
@@ -217,6 +218,7 @@ public final class PayslipFiles
 		           
             // The viewer gets a copy named temp.pdf, which is overwritten on every open.
             File tempFile = copyToTempPdf(fileToOpen);
+            ((Main_Activity) activity).tempFile = tempFile;
             
             // deleteOnExit only takes effect when the VM exits normally.
             tempFile.deleteOnExit();
@@ -350,7 +352,7 @@ public final class PayslipFiles
 	/*
 	 * Set the Application Context (the Activity your payslips will be imported on)
 	 */
-	public static void setActivity(final android.support.v4.app.e mainActivity) 
+	public static void setActivity(final android.support.v4.app.FragmentActivity mainActivity) 
 	{
 		// Also marks the context as set, which openPayslip requires.
 		activity = mainActivity;

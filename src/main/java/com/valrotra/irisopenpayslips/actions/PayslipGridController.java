@@ -6,16 +6,16 @@ import com.valrotra.irisopenpayslips.adapter.P60sExpandableAdapter;
 import com.valrotra.irisopenpayslips.fragments.P60Fragment;
 import com.valrotra.irisopenpayslips.model.DocumentItem;
 import com.valrotra.irisopenpayslips.model.DocumentStore;
-import com.valrotra.irisopenpayslips.model.P60Item;
+import com.valrotra.irisopenpayslips.model.P60Document;
 
 import java.util.ArrayList;
 
 /**
- * Wraps each document as a P60Item in a fresh store for the P60 list.
+ * Wraps each document as a P60Document in a fresh store for the P60 list.
  */
 public final class PayslipGridController extends BaseListController
 {
-	public PayslipGridController(Context context, ArrayList<DocumentItem> allDocuments, android.support.v4.app.d fragment)
+	public PayslipGridController(Context context, ArrayList<DocumentItem> allDocuments, android.support.v4.app.Fragment fragment)
 	{
 		super(context, fragment);
 		
@@ -23,17 +23,17 @@ public final class PayslipGridController extends BaseListController
 		if(model == null)
 			model = new DocumentStore();
 		
-		model.p60Items = new ArrayList<P60Item>();
+		model.p60Items = new ArrayList<P60Document>();
 		for(DocumentItem document : allDocuments)
-			model.p60Items.add(new P60Item(document));
+			model.p60Items.add(new P60Document(document));
 	}
 
 	public final void populateAdapter() 
 	{
 		//Populate P60 Documents List
 		P60sExpandableAdapter p60Adapter = new P60sExpandableAdapter(context, new ArrayList<>(), new ArrayList<>(), (P60Fragment)fragment);
-		for(P60Item p60 : model.p60Items)
-			p60Adapter.addItem(p60);
+		for(P60Document p60 : model.p60Items)
+			p60Adapter.addPayslip(p60);
 		((P60Fragment)fragment).listView.setAdapter(p60Adapter);
 	}
 }

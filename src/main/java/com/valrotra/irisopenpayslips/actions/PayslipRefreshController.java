@@ -14,7 +14,7 @@ import java.util.ArrayList;
  */
 public final class PayslipRefreshController extends RefreshController
 {
-	public PayslipRefreshController(Context context, final ArrayList<DocumentItem> payslips, android.support.v4.app.s fragmentManager)
+	public PayslipRefreshController(Context context, final ArrayList<DocumentItem> payslips, android.support.v4.app.ListFragment fragmentManager)
 	{
 		super(context, fragmentManager);
 		
@@ -28,6 +28,6 @@ public final class PayslipRefreshController extends RefreshController
 	{
 		// fragmentManager must also be a RecentDocumentsFragment or the cast throws
 		// ClassCastException.
-		fragmentManager.a(new PayslipListAdapter(context, model.payslips, (RecentDocumentsFragment)fragmentManager));
+		fragmentManager.setListAdapter(new PayslipListAdapter(context, model.payslips, (RecentDocumentsFragment)fragmentManager));
 	}
 }

@@ -6,16 +6,16 @@ import com.valrotra.irisopenpayslips.adapter.PayslipsExpandableAdapter;
 import com.valrotra.irisopenpayslips.fragments.PayslipsFragment;
 import com.valrotra.irisopenpayslips.model.DocumentItem;
 import com.valrotra.irisopenpayslips.model.DocumentStore;
-import com.valrotra.irisopenpayslips.model.PayslipItem;
+import com.valrotra.irisopenpayslips.model.PayslipDocument;
 
 import java.util.ArrayList;
 
 /**
- * Wraps each document as a PayslipItem in a fresh store for the payslips list.
+ * Wraps each document as a PayslipDocument in a fresh store for the payslips list.
  */
 public final class PayslipSimpleListController extends BaseListController
 {
-	public PayslipSimpleListController(Context context, ArrayList<DocumentItem> payslipList, android.support.v4.app.d fragment)
+	public PayslipSimpleListController(Context context, ArrayList<DocumentItem> payslipList, android.support.v4.app.Fragment fragment)
 	{
 		super(context, fragment);
 		
@@ -23,18 +23,18 @@ public final class PayslipSimpleListController extends BaseListController
 		if(model == null)
 			model = new DocumentStore();
 		
-		model.payslipItems = new ArrayList<PayslipItem>();
+		model.payslipItems = new ArrayList<PayslipDocument>();
 		for(DocumentItem document : payslipList)
-			model.payslipItems.add(new PayslipItem(document));
+			model.payslipItems.add(new PayslipDocument(document));
 	}
 
 	public final void populateAdapter() 
 	{
 		//populate Payslips List
 		PayslipsExpandableAdapter payslipsAdapter = new PayslipsExpandableAdapter(context, new ArrayList<>(), new ArrayList<>(), (PayslipsFragment)fragment);
-		for(PayslipItem payslip : model.payslipItems)
+		for(PayslipDocument payslip : model.payslipItems)
 		{
-			payslipsAdapter.addItem(payslip);
+			payslipsAdapter.addPayslip(payslip);
 		}
 		((PayslipsFragment)fragment).listView.setAdapter(payslipsAdapter);
 	}

@@ -4,18 +4,18 @@ import android.content.Context;
 
 import com.valrotra.irisopenpayslips.adapter.AeDocsExpandableAdapter;
 import com.valrotra.irisopenpayslips.fragments.OpenEnrolmentsFragment;
-import com.valrotra.irisopenpayslips.model.AeDocumentItem;
+import com.valrotra.irisopenpayslips.model.AeDocument;
 import com.valrotra.irisopenpayslips.model.DocumentItem;
 import com.valrotra.irisopenpayslips.model.DocumentStore;
 
 import java.util.ArrayList;
 
 /**
- * Wraps each document as an AeDocumentItem in a fresh store for the enrolments list.
+ * Wraps each document as an AeDocument in a fresh store for the enrolments list.
  */
 public final class PayslipTableController extends BaseListController
 {
-	public PayslipTableController(Context context, ArrayList<DocumentItem> allDocuments, android.support.v4.app.d fragment)
+	public PayslipTableController(Context context, ArrayList<DocumentItem> allDocuments, android.support.v4.app.Fragment fragment)
 	{
 		super(context, fragment);
 		
@@ -23,9 +23,9 @@ public final class PayslipTableController extends BaseListController
 		if(model == null)
 			model = new DocumentStore();
 		
-		model.aeItems = new ArrayList<AeDocumentItem>();
+		model.aeItems = new ArrayList<AeDocument>();
 		for(DocumentItem document : allDocuments)
-			model.aeItems.add(new AeDocumentItem(document));
+			model.aeItems.add(new AeDocument(document));
 	}
 
 	public final void populateAdapter() 
@@ -33,8 +33,8 @@ public final class PayslipTableController extends BaseListController
 		// fragment must be an OpenEnrolmentsFragment or the cast throws ClassCastException. The
 		// adapter starts empty and gets each item through addItem.
 		AeDocsExpandableAdapter aeAdapter = new AeDocsExpandableAdapter(context, new ArrayList<>(), new ArrayList<>(), (OpenEnrolmentsFragment)fragment);
-		for(AeDocumentItem ocpItem : model.aeItems)
-			aeAdapter.addItem(ocpItem);
+		for(AeDocument ocpItem : model.aeItems)
+			aeAdapter.addPayslip(ocpItem);
 		((OpenEnrolmentsFragment)fragment).listView.setAdapter(aeAdapter);
 	}
 }

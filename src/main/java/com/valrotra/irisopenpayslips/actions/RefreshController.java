@@ -23,17 +23,17 @@ import java.util.ArrayList;
  */
 public abstract class RefreshController
 {
-	protected android.support.v4.app.s fragmentManager;
+	protected android.support.v4.app.ListFragment fragmentManager;
 	protected DocumentStore model;
 
 	protected Context context;
 	public ArrayList<OnRefreshListener> listeners = new ArrayList<OnRefreshListener>();
-	Enums.LoginResult loginResult;
+	LoginStatus.ConnectionStatus loginResult;
 	protected Menu menu;
 	protected boolean refreshing;
 	protected MenuItem refreshItem;
 	
-	public RefreshController(Context context, android.support.v4.app.s fragmentManager)
+	public RefreshController(Context context, android.support.v4.app.ListFragment fragmentManager)
 	{
 		this.context = context;
 		this.fragmentManager = fragmentManager;
@@ -108,10 +108,10 @@ public abstract class RefreshController
 	 * Inner class, so it reads and replaces the enclosing controller's model and notifies its
 	 * listeners.
 	 */
-	public final class LoginTask extends AsyncTask<String, Boolean, Enums.LoginResult>
+	public final class LoginTask extends AsyncTask<String, Boolean, LoginStatus.ConnectionStatus>
 	{
 		@Override
-		protected final Enums.LoginResult doInBackground(String... params) 
+		protected final LoginStatus.ConnectionStatus doInBackground(String... params) 
 		{
 			// params[0] is the username and params[1] the password; both must be non-null.
 			String username = params[0];
@@ -133,7 +133,7 @@ public abstract class RefreshController
 	    }
 	
 		@Override
-		protected final void onPostExecute(Enums.LoginResult loginResult) 
+		protected final void onPostExecute(LoginStatus.ConnectionStatus loginResult) 
 		{
 	        //Hide Progress Indicator
 			 if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB)
@@ -152,7 +152,7 @@ public abstract class RefreshController
 	        //Get the message to return to the user 
 	        String dialogMsg = LoginService.getErrorMessage(loginResult, context.getApplicationContext());
 	        //Show Alert Dialog
-	        if(loginResult != Enums.LoginResult.enmLoggedIn)
+	        if(loginResult != LoginStatus.ConnectionStatus.enmLoggedIn)
 	        	AlertHelper.showMessageDialog(context.getString(R.string.dialog_login_fail_title), dialogMsg, context);
 	        
 	        // Listeners are notified whatever the result, with the model the login filled.

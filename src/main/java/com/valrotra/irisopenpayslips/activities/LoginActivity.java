@@ -28,7 +28,7 @@ import com.valrotra.irisopenpayslips.model.ErrorItem;
 import com.valrotra.irisopenpayslips.model.MiscDocument;
 import com.valrotra.irisopenpayslips.model.P60Document;
 import com.valrotra.irisopenpayslips.model.PayslipDocument;
-import com.valrotra.irisopenpayslips.model.PensionDocument;
+import com.valrotra.irisopenpayslips.model.AeDocument;
 import com.valrotra.irisopenpayslips.state.AppState;
 import com.valrotra.irisopenpayslips.xml.XmlUtils;
 
@@ -83,7 +83,7 @@ public class LoginActivity extends BaseActivity {
 		localIntent.putExtra("message", paramString);
 		localIntent.putParcelableArrayListExtra("payeslips", documents.payslips);
 		localIntent.putParcelableArrayListExtra("p60s", documents.p60s);
-		localIntent.putParcelableArrayListExtra("aedocs", documents.pensions);
+		localIntent.putParcelableArrayListExtra("aedocs", documents.aeDocs);
 		localIntent.putParcelableArrayListExtra("miscdocs", documents.miscDocs);
 		localIntent.putParcelableArrayListExtra("recentdocs", documents.recentDocs);
 		startActivity(localIntent);
@@ -203,6 +203,11 @@ public class LoginActivity extends BaseActivity {
 	}
 
 	public static final class LoginService {
+		/**
+		 * JVM system property: where the file-list server is (scheme, host and port), instead of
+		 * the vendor's addresses
+		 */
+		public static final String SERVER_SETTING = "irisopenpayslips.server";
 		private static ArrayList<ErrorItem> errors;
 
 		private static int parseResponse(InputStream paramInputStream,
@@ -248,21 +253,15 @@ public class LoginActivity extends BaseActivity {
 						case ErrorItem.ErrorType.ERROR:
 							ret = LoginStatus.ParseStatus.ERRORS;
 							return ret;
-						case ErrorItem.ErrorType.WARNING:
-							ret = LoginStatus.ParseStatus.WARNINGS;
-							return ret;
-						case ErrorItem.ErrorType.INFO:
-							ret = LoginStatus.ParseStatus.INFO;
-							return ret;
 						}
 					}
 
 					NodeList fileNodes = doc.getElementsByTagName("file");
 					if (fileNodes.getLength() > 0) {
-						paramDocumentStore.payslips = new ArrayList<PayslipDocument>();
+						paramDocumentStore.payslips = new ArrayList<DocumentItem>();
 						paramDocumentStore.p60s = new ArrayList<P60Document>();
 						paramDocumentStore.miscDocs = new ArrayList<MiscDocument>();
-						paramDocumentStore.pensions = new ArrayList<PensionDocument>();
+						paramDocumentStore.aeDocs = new ArrayList<AeDocument>();
 						paramDocumentStore.recentDocs = new ArrayList<DocumentItem>();
 						for (int j = 0; j < fileNodes.getLength(); j++) {
 
@@ -284,9 +283,9 @@ public class LoginActivity extends BaseActivity {
 								localArrayList.add(localP60_Document);
 							} else if (element2.getAttribute("type")
 									.toLowerCase().equals("pension")) {
-								PensionDocument pensionDoucument = new PensionDocument();
+								AeDocument pensionDoucument = new AeDocument();
 								document = pensionDoucument;
-								localArrayList = paramDocumentStore.pensions;
+								localArrayList = paramDocumentStore.aeDocs;
 								localArrayList.add(pensionDoucument);
 							} else {
 								MiscDocument miscDocument = new MiscDocument();
@@ -294,7 +293,7 @@ public class LoginActivity extends BaseActivity {
 								localArrayList = paramDocumentStore.miscDocs;
 								localArrayList.add(miscDocument);
 							}
-							document.setName(XmlUtils.getElementText(element2,
+							document.setFileName(XmlUtils.getElementText(element2,
 									"name"));
 							document.setDescription(XmlUtils.getElementText(
 									element2, "description"));
@@ -309,9 +308,9 @@ public class LoginActivity extends BaseActivity {
 								formatter = new SimpleDateFormat(
 										"yyyy-MM-dd'T'HH:mm:ss");
 							if ((uploaded != null) && (uploaded.length() > 0))
-								document.uploaded = formatter.parse(uploaded);
+								document.date = formatter.parse(uploaded);
 							else
-								document.uploaded = null;
+								document.date = null;
 							document.size = Integer.parseInt(XmlUtils
 									.getElementText(element2, "size"));
 							document.url = XmlUtils.getElementText(element2,
@@ -322,8 +321,8 @@ public class LoginActivity extends BaseActivity {
 							array.add(paramDocumentStore.payslips.get(0));
 						if (paramDocumentStore.p60s.size() > 0)
 							array.add(paramDocumentStore.p60s.get(0));
-						if (paramDocumentStore.pensions.size() > 0)
-							array.add(paramDocumentStore.pensions.get(0));
+						if (paramDocumentStore.aeDocs.size() > 0)
+							array.add(paramDocumentStore.aeDocs.get(0));
 						if (paramDocumentStore.miscDocs.size() > 0)
 							array.add(paramDocumentStore.miscDocs.get(0));
 						paramDocumentStore.recentDocs = array;
@@ -397,8 +396,9 @@ public class LoginActivity extends BaseActivity {
 				} catch (Exception ex) {
 					output = LoginStatus.ConnectionStatus.enmParsingError;
 				}
-			} else if (connectStatus == LoginStatus.ConnectionStatus.enmTimeoutElapsed) {
-				output = LoginStatus.ConnectionStatus.enmTimeoutElapsed;
+			} else if (connectStatus == LoginStatus.ConnectionStatus.enmTimeoutElapsed
+					|| connectStatus == LoginStatus.ConnectionStatus.enmUnknownHost) {
+				output = connectStatus;
 			} else {
 				output = LoginStatus.ConnectionStatus.enmConnectionFailed;
 			}
@@ -412,14 +412,14 @@ public class LoginActivity extends BaseActivity {
 			try {
 				if (paramString1.toLowerCase().equals(md5Hex("testuser@vendor.example", true))) {
 					paramURLArray[0] = new URL(
-							"https://staging.vendor.example/filelist/asxml/?username="
+							System.getProperty(SERVER_SETTING, "https://staging.vendor.example") + "/filelist/asxml/?username="
 									+ paramString1
 									+ "&password="
 									+ paramString2
 									+ "&encryption=true&xmlerrors=true");
 				} else {
 					paramURLArray[0] = new URL(
-							"https://www.vendor.example/filelist/asxml/?username="
+							System.getProperty(SERVER_SETTING, "https://www.vendor.example") + "/filelist/asxml/?username="
 									+ paramString1
 									+ "&password="
 									+ paramString2

@@ -6,14 +6,18 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.e;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.c;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.view.Menu;
 import android.view.MenuItem;
 
 import com.valrotra.irisopenpayslips.R;
 import com.valrotra.irisopenpayslips.actions.AlertHelper;
+import com.valrotra.irisopenpayslips.actions.DeleteConfirmListener;
+import com.valrotra.irisopenpayslips.actions.DismissListener;
 import com.valrotra.irisopenpayslips.actions.MenuRefreshController;
 import com.valrotra.irisopenpayslips.actions.PayslipDeleter;
 import com.valrotra.irisopenpayslips.actions.RefreshController;
@@ -29,7 +33,7 @@ import java.util.Locale;
  * Main activity for the application, the activity which contains the payslip
  * document downloader tabs
  */
-public class Main_Activity extends c {
+public class Main_Activity extends AppCompatActivity {
 	private String username = "";
 	private String password = "";
 	/**
@@ -50,19 +54,27 @@ public class Main_Activity extends c {
 	 * Used for storing the file that a payslip is contained in, so we can
 	 * delete the pdf on exit
 	 */
-	private File tempFile = null;
+	public File tempFile = null;
 
 	private void setupTabs() {
 		// Set up the action bar.
-		android.support.v7.app.a actionBar = e().a();
-		actionBar.c();
+		ActionBar actionBar = getSupportActionBar();
+		actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
 
-		android.support.v7.app.a.c tabListener = new android.support.v7.app.a.c() {
+		ActionBar.TabListener tabListener = new ActionBar.TabListener() {
 
 			@Override
-			public void a(android.support.v7.app.a.b tab) {
-				pager.setCurrentItem(tab.a());
+			public void onTabSelected(ActionBar.Tab tab, FragmentTransaction ft) {
+				pager.setCurrentItem(tab.getPosition());
 
+			}
+
+			@Override
+			public void onTabUnselected(ActionBar.Tab tab, FragmentTransaction ft) {
+			}
+
+			@Override
+			public void onTabReselected(ActionBar.Tab tab, FragmentTransaction ft) {
 			}
 
 		};
@@ -71,35 +83,35 @@ public class Main_Activity extends c {
 		for (int i = 0; i < pagerAdapter.getCount(); i++) {
 			// Create a tab titled with the upper-cased section name, using the
 			// tab listener above.
-			android.support.v7.app.a.b tb = actionBar.e();
+			ActionBar.Tab tb = actionBar.newTab();
 			Locale locale = Locale.getDefault();
 			String title;
 			// Titles are matched against the adapter's position fields; a position that matches
 			// none gets a null title.
 			if (i == pagerAdapter.recentDocsPosition) {
-				title = pagerAdapter.activity.getString(R.string.title_recent_docs).toUpperCase(locale);
+				title = pagerAdapter.callbacks.getString(R.string.title_recent_docs).toUpperCase(locale);
 			} else if (i == pagerAdapter.payslipsPosition) {
-				title = pagerAdapter.activity.getString(R.string.title_payslips).toUpperCase(locale);
-			} else if (i == pagerAdapter.p60Position) {
-				title = pagerAdapter.activity.getString(R.string.title_p60).toUpperCase(locale);
-			} else if (i == pagerAdapter.openEnrolPosition) {
-				title = pagerAdapter.activity.getString(R.string.title_open_enrol).toUpperCase(locale);
-			} else if (i == pagerAdapter.miscPosition) {
-				title = pagerAdapter.activity.getString(R.string.title_misc).toUpperCase(locale);
+				title = pagerAdapter.callbacks.getString(R.string.title_payslips).toUpperCase(locale);
+			} else if (i == pagerAdapter.p60sPosition) {
+				title = pagerAdapter.callbacks.getString(R.string.title_p60).toUpperCase(locale);
+			} else if (i == pagerAdapter.aeDocsPosition) {
+				title = pagerAdapter.callbacks.getString(R.string.title_open_enrol).toUpperCase(locale);
+			} else if (i == pagerAdapter.miscDocsPosition) {
+				title = pagerAdapter.callbacks.getString(R.string.title_misc).toUpperCase(locale);
 			} else {
 				title = null;
 			}
 
-			actionBar.a(tb.a(title).a(tabListener));
+			actionBar.addTab(tb.setText(title).setTabListener(tabListener));
 
 		}
 
 		// When swiping between different sections, select the corresponding
 		// tab.
-		pager.setOnPageChangeListener(new ViewPager.i() {
+		pager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 			@Override
-			public void a(int position) {
-				Main_Activity.this.e().a().a(position);
+			public void onPageSelected(int position) {
+				Main_Activity.this.getSupportActionBar().setSelectedNavigationItem(position);
 			}
 		});
 	}
@@ -137,9 +149,9 @@ public class Main_Activity extends c {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		android.support.v7.app.a bar = e().a();
-		bar.a();
-		bar.b();
+		ActionBar bar = getSupportActionBar();
+		bar.setDisplayShowTitleEnabled(false);
+		bar.setDisplayShowHomeEnabled(false);
 
 		// restore state at rotate transition
 		if (savedInstanceState != null) {
@@ -194,7 +206,7 @@ public class Main_Activity extends c {
 
 		// Create the adapter that will return a fragment for each of the
 		// sections of the activity.
-		pagerAdapter = new SectionsPagerAdapter(d(), documents, this);
+		pagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager(), documents, this);
 
 		// Set up the ViewPager with the sections adapter.
 		pager = (ViewPager) findViewById(R.id.pager);
@@ -228,9 +240,10 @@ public class Main_Activity extends c {
 					// The refreshed store replaces the old one outright; nothing is merged.
 					documents = refreshDocuments;
 					
-					pagerAdapter = new SectionsPagerAdapter(d(), documents, (e) context);
+					pagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager(), documents, (FragmentActivity) context);
 
 					pager = (ViewPager) findViewById(R.id.pager);
+					pager.setAdapter(pagerAdapter);
 					pagerAdapter.documents = documents;
 					pagerAdapter.notifyDataSetChanged();
 					pager.invalidate();
@@ -240,8 +253,8 @@ public class Main_Activity extends c {
 			mnuRefresh.listeners.add(listener);
 
 			// The credentials taken from the launching intent are resent on every refresh.
-			// RefreshTask is an inner class, so it is created through this controller.
-			mnuRefresh.new RefreshTask().execute(new String[] { username, password });
+			// LoginTask is an inner class, so it is created through this controller.
+			mnuRefresh.new LoginTask().execute(new String[] { username, password });
 
 			return true;
 		case R.id.mnuDeletePayslips:
@@ -253,8 +266,8 @@ public class Main_Activity extends c {
 				AlertDialog.Builder deleteDialog = new AlertDialog.Builder(this);
 				deleteDialog.setTitle("Delete Stored Payslips");
 				deleteDialog.setMessage("Are you sure?");
-				deleteDialog.setNegativeButton("No", new PayslipDeleter.CancelDeleteListener());
-				deleteDialog.setPositiveButton("Yes", new PayslipDeleter.ConfirmDeleteListener(this));
+				deleteDialog.setNegativeButton("No", new DismissListener());
+				deleteDialog.setPositiveButton("Yes", new DeleteConfirmListener(this));
 				deleteDialog.create().show();
 			} catch (Exception e) {
 				// Failures are only printed; the item is still reported as handled.

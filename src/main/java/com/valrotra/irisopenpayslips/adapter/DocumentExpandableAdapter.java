@@ -135,7 +135,7 @@ public abstract class DocumentExpandableAdapter extends BaseExpandableListAdapte
         // Integer division rounds down. 1536 bytes shows "1kb", and anything under 1024 shows
         // "0kb".
         txtPayslipSize.setText((theDocItem.size/1024) + "kb");
-        txtPayslipUploadDate.setText(theDocItem.getUploadDate(context));
+        txtPayslipUploadDate.setText(theDocItem.formatDate(context));
         logo.setImageResource(R.drawable.file_icon);
 
         txtPayslipName.setTextColor(context.getResources().getColor(R.color.irisBlack));

@@ -61,12 +61,12 @@ public final class PayslipListAdapter extends ArrayAdapter<DocumentItem> {
 
         // The match on "PENSION" is case-sensitive. "Pension letter" keeps its displayName, while
         // names containing "PENSION" show a shortened form built from fileName instead.
-        String displayName = theDoc.displayName.indexOf("PENSION") < 0 ? theDoc.displayName : PayslipFiles.shortenLetterName(theDoc.fileName);
+        String displayName = theDoc.getDisplayName().indexOf("PENSION") < 0 ? theDoc.getDisplayName() : PayslipFiles.shortenLetterName(theDoc.fileName);
 
         txtPayslipName.setText(displayName);
         // Integer division rounds down. 2047 bytes shows "1kb".
         txtPayslipSize.setText((theDoc.size/1024) + "kb");
-        txtPayslipUploadDate.setText(theDoc.getUploadDate(context));
+        txtPayslipUploadDate.setText(theDoc.formatDate(context));
         logo.setImageResource(R.drawable.file_icon);
 
         txtPayslipName.setTextColor(context.getResources().getColor(R.color.irisBlack));

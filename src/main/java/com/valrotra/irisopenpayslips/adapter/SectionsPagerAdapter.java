@@ -1,9 +1,9 @@
 package com.valrotra.irisopenpayslips.adapter;
 
 import android.os.Bundle;
-import android.support.v4.app.i;
-import android.support.v4.app.n;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.ListFragment;
 
 import com.valrotra.irisopenpayslips.model.DocumentStore;
 import com.valrotra.irisopenpayslips.fragments.MiscDocumentsFragment;
@@ -16,20 +16,20 @@ import com.valrotra.irisopenpayslips.fragments.RecentDocumentsFragment;
  * SectionsPagerAdapter
  * Pager adapter providing one page per non-empty document section
  */
-public final class SectionsPagerAdapter extends n {
+public final class SectionsPagerAdapter extends FragmentPagerAdapter {
 
-    private  s recentDocsFragment;
-    private  android.support.v4.app.d payslipsFragment;
-    private  android.support.v4.app.d p60sFragment;
-    private  android.support.v4.app.d aeDocsFragment;
-    private  android.support.v4.app.d miscDocsFragment;
+    private  ListFragment recentDocsFragment;
+    private  android.support.v4.app.Fragment payslipsFragment;
+    private  android.support.v4.app.Fragment p60sFragment;
+    private  android.support.v4.app.Fragment aeDocsFragment;
+    private  android.support.v4.app.Fragment miscDocsFragment;
 
-    public  android.support.v4.app.e callbacks;
+    public  android.support.v4.app.FragmentActivity callbacks;
 
     public DocumentStore documents;
 
     /**
-     * Every position starts at 0 and is only assigned inside c(). An empty section keeps whatever
+     * Every position starts at 0 and is only assigned inside getCount(). An empty section keeps whatever
      * value it last had.
      */
     public int recentDocsPosition = 0;
@@ -46,19 +46,19 @@ public final class SectionsPagerAdapter extends n {
      * @param ds
      * @param callbacks
      */
-    public SectionsPagerAdapter(i fm, DocumentStore ds,  android.support.v4.app.e callbacks) {
+    public SectionsPagerAdapter(FragmentManager fm, DocumentStore ds,  android.support.v4.app.FragmentActivity callbacks) {
         super(fm);
         this.documents = ds;
         this.callbacks = callbacks;
-        super.e();
+        super.notifyDataSetChanged();
     }
     
     @Override
     /**
-     * @see n#a
+     * @see FragmentPagerAdapter#getItem
      * Return the fragment for the position provided
      */
-    public final android.support.v4.app.d a(int position) {
+    public final android.support.v4.app.Fragment getItem(int position) {
 
         // The branches are tested in a fixed order and the first match wins. If several positions
         // hold the same number, the section checked earlier is returned.
@@ -70,7 +70,7 @@ public final class SectionsPagerAdapter extends n {
             // section_number is one-based, so page 0 gets 1.
             args.putInt("section_number", position + 1);
             args.putParcelableArrayList("recentdocs", documents.recentDocs);
-            recentDocsFragment.a(args);
+            recentDocsFragment.setArguments(args);
             return recentDocsFragment;
 
         } else if (position == payslipsPosition) {
@@ -79,7 +79,7 @@ public final class SectionsPagerAdapter extends n {
             args.putInt("section_number", position + 1);
             // Key spelled "payeslips"; the reading side must use this exact spelling.
             args.putParcelableArrayList("payeslips", documents.payslips);
-            payslipsFragment.a(args);
+            payslipsFragment.setArguments(args);
             return payslipsFragment;
 
         } else if (position == p60sPosition) {
@@ -87,7 +87,7 @@ public final class SectionsPagerAdapter extends n {
             Bundle args = new Bundle();
             args.putInt("section_number", position + 1);
             args.putParcelableArrayList("p60s", documents.p60s);
-            p60sFragment.a(args);
+            p60sFragment.setArguments(args);
             return p60sFragment;
 
         } else if (position == aeDocsPosition) {
@@ -95,7 +95,7 @@ public final class SectionsPagerAdapter extends n {
             Bundle args = new Bundle();
             args.putInt("section_number", position + 1);
             args.putParcelableArrayList("aedocs", documents.aeDocs);
-            aeDocsFragment.a(args);
+            aeDocsFragment.setArguments(args);
             return aeDocsFragment;
 
         } else if (position == miscDocsPosition) {
@@ -103,7 +103,7 @@ public final class SectionsPagerAdapter extends n {
             Bundle args = new Bundle();
             args.putInt("section_number", position + 1);
             args.putParcelableArrayList("miscdocs", documents.miscDocs);
-            miscDocsFragment.a(args);
+            miscDocsFragment.setArguments(args);
             return miscDocsFragment;
         }
 
@@ -113,12 +113,12 @@ public final class SectionsPagerAdapter extends n {
     }
 
     /**
-     * c
-     * @see n#c
+     * getCount
+     * @see FragmentPagerAdapter#getCount
      * Return the number of fragments in the collection
      */
     @Override
-    public final int c() {
+    public final int getCount() {
         // Pages follow a fixed order: recent, payslips, P60s, enrolment, misc. Empty sections are
         // skipped. For example, recent empty, payslips 3, P60s 0, enrolment 2, misc 1 gives
         // payslips 0, enrolment 1, misc 2 and a count of 3. Each call also reassigns the position
@@ -155,12 +155,12 @@ public final class SectionsPagerAdapter extends n {
     }
 
     /**
-     * d
-     * @see n#d
+     * getItemPosition
+     * @see FragmentPagerAdapter#getItemPosition
      * Always reports the item position as changed (POSITION_NONE)
      */
     @Override
-    public final int d() {
+    public final int getItemPosition(Object object) {
         return -2;
     }
 

@@ -1,7 +1,7 @@
 package com.valrotra.irisopenpayslips.fragments;
 
 import android.os.Bundle;
-import android.support.v4.app.d;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.valrotra.irisopenpayslips.R;
 import com.valrotra.irisopenpayslips.adapter.DocumentExpandableAdapter;
-import com.valrotra.irisopenpayslips.models.DocumentItem;
+import com.valrotra.irisopenpayslips.model.DocumentItem;
 
 import java.util.ArrayList;
 
@@ -22,7 +22,7 @@ import java.util.ArrayList;
  * <p>Base fragment for all document list fragments</p>
  *
  */
-public abstract class BaseDocumentFragment extends d implements View.OnTouchListener {
+public abstract class BaseDocumentFragment extends Fragment implements View.OnTouchListener {
 
     ArrayList<DocumentItem> documents;
     DocumentItem selectedDocument;
@@ -41,7 +41,7 @@ public abstract class BaseDocumentFragment extends d implements View.OnTouchList
     public abstract String getItemTitle(DocumentItem documentItem);
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.expanded_list_with_footer_layout, container, false);
 
         // find the expanable list
@@ -51,14 +51,14 @@ public abstract class BaseDocumentFragment extends d implements View.OnTouchList
         ((TextView) view.findViewById(R.id.txtTitle)).setText(getTitle());
 
         // get the documents from the cache
-        documents = h.getParcelableArrayList(getCacheKey());
+        documents = getArguments().getParcelableArrayList(getCacheKey());
 
         return view;
     }
 
     @Override
-    public final void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         // populate the list in the overriden method
         populateList();
@@ -68,7 +68,7 @@ public abstract class BaseDocumentFragment extends d implements View.OnTouchList
     public boolean onTouch(View view, MotionEvent motionEvent) {
         switch (motionEvent.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                pressAnimation = AnimationUtils.loadAnimation(f(), R.anim.anim_list_item_press);
+                pressAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.anim_list_item_press);
                 pressAnimation.setFillEnabled(true);
                 pressAnimation.setFillAfter(true);
                 view.clearAnimation();
@@ -76,7 +76,7 @@ public abstract class BaseDocumentFragment extends d implements View.OnTouchList
                 return true;
             case MotionEvent.ACTION_UP:
                 view.clearAnimation();
-                depressAnimation = AnimationUtils.loadAnimation(f(), R.anim.anim_list_item_depress);
+                depressAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.anim_list_item_depress);
                 depressAnimation.setFillEnabled(true);
                 depressAnimation.setFillAfter(true);
                 view.startAnimation(depressAnimation);
@@ -89,7 +89,7 @@ public abstract class BaseDocumentFragment extends d implements View.OnTouchList
                 selectedDocument = (DocumentItem) docsAdapter.getChild(Integer.parseInt(textViewGroupIndex.getText().toString()), Integer.parseInt(textViewChildIndex.getText().toString()));
 
                 try {
-                    com.valrotra.irisopenpayslips.actions.PayslipFiles.setActivity(this.f());
+                    com.valrotra.irisopenpayslips.actions.PayslipFiles.setActivity(this.getActivity());
                     com.valrotra.irisopenpayslips.actions.PayslipFiles.openPayslip(selectedDocument, getDocumentType());
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -98,7 +98,7 @@ public abstract class BaseDocumentFragment extends d implements View.OnTouchList
                 return true;
             case MotionEvent.ACTION_CANCEL:
                 view.clearAnimation();
-                depressAnimation = AnimationUtils.loadAnimation(f(), R.anim.anim_list_item_depress);
+                depressAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.anim_list_item_depress);
                 depressAnimation.setFillEnabled(true);
                 depressAnimation.setFillAfter(true);
                 view.startAnimation(depressAnimation);

@@ -6,7 +6,7 @@ import com.valrotra.irisopenpayslips.R;
 import com.valrotra.irisopenpayslips.actions.Constants;
 import com.valrotra.irisopenpayslips.actions.PayslipDetailListController;
 import com.valrotra.irisopenpayslips.adapter.MiscDocsExpandableAdapter;
-import com.valrotra.irisopenpayslips.models.DocumentItem;
+import com.valrotra.irisopenpayslips.model.DocumentItem;
 
 /**
  * <h1>MiscDocumentsFragment</h1>
@@ -17,7 +17,7 @@ import com.valrotra.irisopenpayslips.models.DocumentItem;
 public final class MiscDocumentsFragment extends BaseDocumentFragment implements View.OnTouchListener {
     @Override
     public String getTitle() {
-        return this.f().getResources().getString(R.string.title_miscs);
+        return this.getActivity().getResources().getString(R.string.title_miscs);
     }
 
     @Override
@@ -32,12 +32,12 @@ public final class MiscDocumentsFragment extends BaseDocumentFragment implements
 
     @Override
     public String getItemTitle(DocumentItem documentItem) {
-        return documentItem.label;
+        return documentItem.title;
     }
 
     @Override
     protected void populateList() {
-        PayslipDetailListController payslipTableController = new PayslipDetailListController(f(), documents, this);
+        PayslipDetailListController payslipTableController = new PayslipDetailListController(getActivity(), documents, this);
         payslipTableController.populateAdapter();
 
         if (((MiscDocsExpandableAdapter) listView.getExpandableListAdapter()).getGroupCount() > 0)

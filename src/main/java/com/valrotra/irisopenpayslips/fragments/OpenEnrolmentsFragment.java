@@ -7,7 +7,7 @@ import com.valrotra.irisopenpayslips.actions.Constants;
 import com.valrotra.irisopenpayslips.actions.PayslipFiles;
 import com.valrotra.irisopenpayslips.actions.PayslipTableController;
 import com.valrotra.irisopenpayslips.adapter.AeDocsExpandableAdapter;
-import com.valrotra.irisopenpayslips.models.DocumentItem;
+import com.valrotra.irisopenpayslips.model.DocumentItem;
 
 /**
  * <h1>OpenEnrolmentsFragment</h1>
@@ -18,7 +18,7 @@ import com.valrotra.irisopenpayslips.models.DocumentItem;
 public final class OpenEnrolmentsFragment extends BaseDocumentFragment implements View.OnTouchListener {
     @Override
     public String getTitle() {
-        return this.f().getResources().getString(R.string.title_open_enrols);
+        return this.getActivity().getResources().getString(R.string.title_open_enrols);
     }
 
     @Override
@@ -33,20 +33,20 @@ public final class OpenEnrolmentsFragment extends BaseDocumentFragment implement
 
     @Override
     public String getItemTitle(DocumentItem documentItem) {
-        String title = documentItem.name;
+        String title = documentItem.fileName;
 
-        if (documentItem.name.startsWith("Letter"))
+        if (documentItem.fileName.startsWith("Letter"))
             title = title.replaceFirst("Letter ", "L");
 
-        if (documentItem.name.indexOf("(") > 0)
-            title = title.substring(0, documentItem.name.indexOf("("));
+        if (documentItem.fileName.indexOf("(") > 0)
+            title = title.substring(0, documentItem.fileName.indexOf("("));
 
-        return PayslipFiles.shortenLetterName(documentItem.name);
+        return PayslipFiles.shortenLetterName(documentItem.fileName);
     }
 
     @Override
     protected void populateList() {
-        PayslipTableController payslipTableController = new PayslipTableController(f(), documents, this);
+        PayslipTableController payslipTableController = new PayslipTableController(getActivity(), documents, this);
         payslipTableController.populateAdapter();
 
         if (((AeDocsExpandableAdapter) listView.getExpandableListAdapter()).getGroupCount() > 0)

@@ -6,7 +6,7 @@ import com.valrotra.irisopenpayslips.R;
 import com.valrotra.irisopenpayslips.actions.Constants;
 import com.valrotra.irisopenpayslips.actions.PayslipGridController;
 import com.valrotra.irisopenpayslips.adapter.P60sExpandableAdapter;
-import com.valrotra.irisopenpayslips.models.DocumentItem;
+import com.valrotra.irisopenpayslips.model.DocumentItem;
 
 /**
  * <h1>P60Fragment</h1>
@@ -17,7 +17,7 @@ import com.valrotra.irisopenpayslips.models.DocumentItem;
 public final class P60Fragment extends BaseDocumentFragment implements View.OnTouchListener {
     @Override
     public String getTitle() {
-        return this.f().getResources().getString(R.string.title_p60s);
+        return this.getActivity().getResources().getString(R.string.title_p60s);
     }
 
     @Override
@@ -32,12 +32,12 @@ public final class P60Fragment extends BaseDocumentFragment implements View.OnTo
 
     @Override
     public String getItemTitle(DocumentItem documentItem) {
-        return documentItem.label;
+        return documentItem.title;
     }
 
     @Override
     protected void populateList() {
-        PayslipGridController payslipGridController = new PayslipGridController(f(), documents, this);
+        PayslipGridController payslipGridController = new PayslipGridController(getActivity(), documents, this);
 
         payslipGridController.populateAdapter();
 

@@ -7,7 +7,7 @@ import com.valrotra.irisopenpayslips.actions.Constants;
 import com.valrotra.irisopenpayslips.actions.PayslipFiles;
 import com.valrotra.irisopenpayslips.actions.PayslipSimpleListController;
 import com.valrotra.irisopenpayslips.adapter.PayslipsExpandableAdapter;
-import com.valrotra.irisopenpayslips.models.DocumentItem;
+import com.valrotra.irisopenpayslips.model.DocumentItem;
 
 /**
  * <h1>PayslipsFragment</h1>
@@ -17,7 +17,7 @@ import com.valrotra.irisopenpayslips.models.DocumentItem;
 
 public final class PayslipsFragment extends BaseDocumentFragment implements View.OnTouchListener {
     public String getTitle() {
-        return this.f().getResources().getString(R.string.title_payslips);
+        return this.getActivity().getResources().getString(R.string.title_payslips);
     }
 
     @Override
@@ -37,18 +37,18 @@ public final class PayslipsFragment extends BaseDocumentFragment implements View
          * Make the titles a little bit shorter in the list by dropping the last word and the payslip prefix
          */
 
-        int lastIndex = documentItem.label.lastIndexOf(" ");
+        int lastIndex = documentItem.title.lastIndexOf(" ");
 
-        String title = lastIndex >= 0 ? documentItem.label.substring(0, documentItem.label.lastIndexOf(" ")) : documentItem.label;
+        String title = lastIndex >= 0 ? documentItem.title.substring(0, documentItem.title.lastIndexOf(" ")) : documentItem.title;
 
-        title = title.replace(f().getResources().getString(R.string.title_payslip) + " ", "");
+        title = title.replace(getActivity().getResources().getString(R.string.title_payslip) + " ", "");
 
         return title;
     }
 
     @Override
     protected void populateList() {
-        PayslipSimpleListController payslipSimpleListController = new PayslipSimpleListController(f(), documents, this);
+        PayslipSimpleListController payslipSimpleListController = new PayslipSimpleListController(getActivity(), documents, this);
 
         payslipSimpleListController.populateAdapter();
 

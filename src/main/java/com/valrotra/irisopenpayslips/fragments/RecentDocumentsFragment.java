@@ -1,7 +1,7 @@
 package com.valrotra.irisopenpayslips.fragments;
 
 import android.os.Bundle;
-import android.support.v4.app.s;
+import android.support.v4.app.ListFragment;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.valrotra.irisopenpayslips.R;
 import com.valrotra.irisopenpayslips.actions.Constants;
 import com.valrotra.irisopenpayslips.actions.PayslipRefreshController;
-import com.valrotra.irisopenpayslips.models.DocumentItem;
+import com.valrotra.irisopenpayslips.model.DocumentItem;
 
 import java.util.ArrayList;
 
@@ -23,7 +23,7 @@ import java.util.ArrayList;
  *
  */
 
-public final class RecentDocumentsFragment extends s implements View.OnTouchListener {
+public final class RecentDocumentsFragment extends ListFragment implements View.OnTouchListener {
 
     private ArrayList<DocumentItem> recentDocuments;
     DocumentItem selectedDocument;
@@ -32,24 +32,24 @@ public final class RecentDocumentsFragment extends s implements View.OnTouchList
     private Animation depressAnimation;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup viewGroup) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.list_with_footer_layout, viewGroup, false);
 
         TextView title = (TextView) view.findViewById(R.id.txtTitle);
-        title.setText(this.g().getString(R.string.title_recent_docs_long));
+        title.setText(this.getResources().getString(R.string.title_recent_docs_long));
 
         // get the recent documents from the cache
-        recentDocuments = h.getParcelableArrayList("recentdocs");
+        recentDocuments = getArguments().getParcelableArrayList("recentdocs");
 
         return view;
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         // get the controller to populate the list view with call back to here
-        PayslipRefreshController refreshController = new PayslipRefreshController(f(), recentDocuments, this);
+        PayslipRefreshController refreshController = new PayslipRefreshController(getActivity(), recentDocuments, this);
         refreshController.refreshPayslips();
     }
 
@@ -57,7 +57,7 @@ public final class RecentDocumentsFragment extends s implements View.OnTouchList
     public boolean onTouch(View view, MotionEvent motionEvent) {
         switch (motionEvent.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                pressAnimation = AnimationUtils.loadAnimation(f(), R.anim.anim_list_item_press);
+                pressAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.anim_list_item_press);
                 pressAnimation.setFillEnabled(true);
                 pressAnimation.setFillAfter(true);
                 view.clearAnimation();
@@ -65,17 +65,17 @@ public final class RecentDocumentsFragment extends s implements View.OnTouchList
                 return true;
             case MotionEvent.ACTION_UP:
                 view.clearAnimation();
-                depressAnimation = AnimationUtils .loadAnimation(f(), R.anim.anim_list_item_depress);
+                depressAnimation = AnimationUtils .loadAnimation(getActivity(), R.anim.anim_list_item_depress);
                 depressAnimation.setFillEnabled(true);
                 depressAnimation.setFillAfter(true);
                 view.startAnimation(depressAnimation);
 
                 // the item view holds its position as text
                 TextView textViewChildIndex = (TextView) view.findViewById(R.id.txtChild);
-                selectedDocument = (DocumentItem) X.getItem(Integer.parseInt(textViewChildIndex .getText().toString()));
+                selectedDocument = (DocumentItem) getListAdapter().getItem(Integer.parseInt(textViewChildIndex .getText().toString()));
 
                 try {
-                    com.valrotra.irisopenpayslips.actions.PayslipFiles.setActivity(this.f());
+                    com.valrotra.irisopenpayslips.actions.PayslipFiles.setActivity(this.getActivity());
                     com.valrotra.irisopenpayslips.actions.PayslipFiles.openPayslip(selectedDocument, Constants.DocumentType.RECENT);
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -83,7 +83,7 @@ public final class RecentDocumentsFragment extends s implements View.OnTouchList
                 return true;
             case MotionEvent.ACTION_CANCEL:
                 view.clearAnimation();
-                depressAnimation = AnimationUtils.loadAnimation(f(), R.anim.anim_list_item_depress);
+                depressAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.anim_list_item_depress);
                 depressAnimation.setFillEnabled(true);
                 depressAnimation.setFillAfter(true);
                 view.startAnimation(depressAnimation);

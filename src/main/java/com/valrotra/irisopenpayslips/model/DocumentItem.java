@@ -10,8 +10,8 @@ import android.text.format.DateFormat;
 import java.util.Date;
 
 /**
- * Parcel layout is title, file name, date millis, type, employer, reference; count and size are
- * not parcelled and come back as 0.
+ * Parcel layout is title, file name, date millis, type, employer, reference, size, year, url;
+ * count is not parcelled and comes back as 0.
  */
 public class DocumentItem implements Parcelable {
 	public Date date;
@@ -22,6 +22,13 @@ public class DocumentItem implements Parcelable {
 	public String reference;
 	public int count;
 	public int size;
+	public String year;
+	public String url;
+	/**
+	 * Positions in the expandable list, set by DocumentExpandableAdapter.addPayslip
+	 */
+	public int groupIndex;
+	public int childIndex;
 
 	public DocumentItem(DocumentItem document) {
 		count = document.count;
@@ -33,6 +40,8 @@ public class DocumentItem implements Parcelable {
 		reference = document.getDisplayName();
 		date = document.date;
 		employer = document.employer;
+		year = document.year;
+		url = document.url;
 	}
 
 	public DocumentItem() {
@@ -45,6 +54,9 @@ public class DocumentItem implements Parcelable {
 		type = parcelIn.readInt();
 		employer = parcelIn.readString();
 		reference = parcelIn.readString();
+		size = parcelIn.readInt();
+		year = parcelIn.readString();
+		url = parcelIn.readString();
 	}
 
 	private String extractReference() {
@@ -91,6 +103,13 @@ public class DocumentItem implements Parcelable {
 		}
 	}
 
+	/**
+	 * Documents are grouped by year in the expandable lists
+	 */
+	public final String getGroupName() {
+		return year;
+	}
+
 	public final String formatDate(Context context) {
 
 		java.text.DateFormat df = DateFormat.getLongDateFormat(context);
@@ -107,6 +126,14 @@ public class DocumentItem implements Parcelable {
 		this.title = title.toLowerCase().endsWith(".pdf") ? title.substring(0, title.length() - 4) : title;
 	}
 
+	/**
+	 * The description is both the title shown and the document's reference
+	 */
+	public final void setDescription(String description) {
+		setTitle(description);
+		reference = description;
+	}
+
 	@Override
 	public int describeContents() {
 		return 0;
@@ -120,6 +147,9 @@ public class DocumentItem implements Parcelable {
 		parcelOut.writeInt(type);
 		parcelOut.writeString(employer);
 		parcelOut.writeString(reference);
+		parcelOut.writeInt(size);
+		parcelOut.writeString(year);
+		parcelOut.writeString(url);
 	}
 
 	public static final Parcelable.Creator<DocumentItem> CREATOR = new Parcelable.Creator<DocumentItem>() {

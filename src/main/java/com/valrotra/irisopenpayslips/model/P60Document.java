@@ -24,6 +24,9 @@ public final class P60Document extends DocumentItem implements Parcelable {
 		type = parcelIn.readInt();
 		employer = parcelIn.readString();
 		reference = parcelIn.readString();
+		size = parcelIn.readInt();
+		year = parcelIn.readString();
+		url = parcelIn.readString();
 
 	}
 
@@ -46,6 +49,9 @@ public final class P60Document extends DocumentItem implements Parcelable {
 		// Writes the display name as the reference, so after a round trip the reference holds the
 		// derived value.
 		parcelOut.writeString(super.getDisplayName());
+		parcelOut.writeInt(size);
+		parcelOut.writeString(year);
+		parcelOut.writeString(url);
 	}
 
 	public static final Parcelable.Creator<P60Document> CREATOR = new Parcelable.Creator<P60Document>() {
