@@ -5,9 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
+import android.os.Parcel;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.valrotra.irisopenpayslips.activities.LoginActivity;
 import com.valrotra.irisopenpayslips.activities.Main_Activity;
@@ -24,6 +33,8 @@ import java.util.stream.Stream;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPackageManager;
 
 /**
  * The file-list stand-in of stubs/, started in the tests' own process on a copy of its data (so a
@@ -85,14 +96,56 @@ public final class StandIn {
         return login;
     }
 
-    /** Main_Activity, started by the intent that a successful login sent. */
-    public static Main_Activity openDocuments(LoginActivity login) {
+    /** Main_Activity, started by the intent that a successful login sent, parcelled on its way as on a device. */
+    public static ActivityController<Main_Activity> openDocuments(LoginActivity login) {
         Intent intent = shadowOf(login).getNextStartedActivity();
         assertTrue("no activity started", intent != null);
-        return Robolectric.buildActivity(Main_Activity.class, intent).setup().get();
+        Parcel parcel = Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        return Robolectric.buildActivity(Main_Activity.class, Intent.CREATOR.createFromParcel(parcel)).setup();
+    }
+
+    /** Chooses the tab and returns the fragment of its page. */
+    public static Fragment page(Main_Activity main, int position) {
+        main.getSupportActionBar().getTabAt(position).select();
+        waitFor(() -> true);
+        ViewPager pager = (ViewPager) main.findViewById(R.id.pager);
+        return (Fragment) pager.getAdapter().instantiateItem(pager, position);
+    }
+
+    /** The shown row of a list whose title is this. */
+    public static View row(ViewGroup list, String title) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(R.id.txtPayslipName);
+            if (name != null && name.getText().toString().equals(title))
+                return list.getChildAt(i);
+        }
+        throw new AssertionError("no row " + title);
+    }
+
+    /** A finger down, then up, on the view. */
+    public static void touch(View view) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 1, 1, 0));
+    }
+
+    /** Installs an app that views PDFs: none is installed here. */
+    public static void installPdfViewer() {
+        ComponentName viewer = new ComponentName("org.example.viewer", "org.example.viewer.ViewActivity");
+        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        packages.addActivityIfNotPresent(viewer);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addDataScheme("content");
+        try {
+            filter.addDataType("application/pdf");
+        } catch (IntentFilter.MalformedMimeTypeException e) {
+            throw new AssertionError(e);
+        }
+        packages.addIntentFilterForActivity(viewer, filter);
     }
 
     public static Main_Activity logInToDocuments(String username, String password) throws ClassNotFoundException {
-        return openDocuments(logIn(username, password));
+        return openDocuments(logIn(username, password)).get();
     }
 }

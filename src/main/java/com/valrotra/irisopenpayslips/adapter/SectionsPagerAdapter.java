@@ -2,7 +2,7 @@ package com.valrotra.irisopenpayslips.adapter;
 
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.app.ListFragment;
 
 import com.valrotra.irisopenpayslips.model.DocumentStore;
@@ -16,7 +16,7 @@ import com.valrotra.irisopenpayslips.fragments.RecentDocumentsFragment;
  * SectionsPagerAdapter
  * Pager adapter providing one page per non-empty document section
  */
-public final class SectionsPagerAdapter extends FragmentPagerAdapter {
+public final class SectionsPagerAdapter extends FragmentStatePagerAdapter {
 
     private  ListFragment recentDocsFragment;
     private  android.support.v4.app.Fragment payslipsFragment;
@@ -55,7 +55,7 @@ public final class SectionsPagerAdapter extends FragmentPagerAdapter {
     
     @Override
     /**
-     * @see FragmentPagerAdapter#getItem
+     * @see FragmentStatePagerAdapter#getItem
      * Return the fragment for the position provided
      */
     public final android.support.v4.app.Fragment getItem(int position) {
@@ -114,7 +114,7 @@ public final class SectionsPagerAdapter extends FragmentPagerAdapter {
 
     /**
      * getCount
-     * @see FragmentPagerAdapter#getCount
+     * @see FragmentStatePagerAdapter#getCount
      * Return the number of fragments in the collection
      */
     @Override
@@ -156,7 +156,7 @@ public final class SectionsPagerAdapter extends FragmentPagerAdapter {
 
     /**
      * getItemPosition
-     * @see FragmentPagerAdapter#getItemPosition
+     * @see FragmentStatePagerAdapter#getItemPosition
      * Always reports the item position as changed (POSITION_NONE)
      */
     @Override

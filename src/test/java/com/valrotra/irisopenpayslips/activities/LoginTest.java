@@ -41,7 +41,7 @@ public class LoginTest {
     public void anAccountOpensItsDocumentsAndItsNameIsRemembered() throws Exception {
         LoginActivity login = StandIn.logIn("TestUser@vendor.example", "test-payslips");
         assertTrue(login.isFinishing());
-        Main_Activity main = StandIn.openDocuments(login);
+        Main_Activity main = StandIn.openDocuments(login).get();
         assertEquals("Payslip April 2014", main.pagerAdapter.documents.payslips.get(0).title);
         assertEquals(0, main.pagerAdapter.documents.p60s.size());
         assertEquals("TestUser@vendor.example",
@@ -51,7 +51,7 @@ public class LoginTest {
     @Test
     public void theDemoDisplayCredentialsLogInAsTheDemoAccount() throws Exception {
         LoginActivity login = StandIn.logIn("Demo", "demo");
-        Main_Activity main = StandIn.openDocuments(login);
+        Main_Activity main = StandIn.openDocuments(login).get();
         assertEquals(3, main.pagerAdapter.documents.payslips.size());
         assertEquals("", login.getSharedPreferences("openPayePrefs", 0).getString("username", null));
     }
