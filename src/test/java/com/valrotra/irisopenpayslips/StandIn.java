@@ -28,9 +28,11 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -41,22 +43,24 @@ import org.robolectric.shadows.ShadowPackageManager;
  * test may change an account), with the app's server setting pointed at it; and the steps a user
  * takes to reach the documents.
  */
-public final class StandIn {
-    public final Path data;
-    private final FileListServer server;
+public final class StandIn extends ExternalResource {
+    public Path data;
+    private FileListServer server;
 
-    public StandIn() throws IOException {
+    @Override
+    protected void before() throws IOException {
         data = Files.createTempDirectory("filelist");
         Path source = Paths.get("stubs/filelist/data");
         try (Stream<Path> files = Files.walk(source)) {
             for (Path file : (Iterable<Path>) files::iterator)
-                Files.copy(file, data.resolve(source.relativize(file).toString()), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+                Files.copy(file, data.resolve(source.relativize(file).toString()), StandardCopyOption.REPLACE_EXISTING);
         }
         server = new FileListServer(0, data);
         System.setProperty(LoginActivity.LoginService.SERVER_SETTING, server.address());
     }
 
-    public void stop() {
+    @Override
+    protected void after() {
         System.clearProperty(LoginActivity.LoginService.SERVER_SETTING);
         server.stop();
     }

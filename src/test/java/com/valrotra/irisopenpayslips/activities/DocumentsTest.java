@@ -30,8 +30,7 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,17 +42,8 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class DocumentsTest {
-    private StandIn standIn;
-
-    @Before
-    public void startStandIn() throws Exception {
-        standIn = new StandIn();
-    }
-
-    @After
-    public void stopStandIn() {
-        standIn.stop();
-    }
+    @Rule
+    public final StandIn standIn = new StandIn();
 
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();

@@ -12,8 +12,7 @@ import com.valrotra.irisopenpayslips.R;
 import com.valrotra.irisopenpayslips.StandIn;
 import com.valrotra.irisopenpayslips.state.AppState;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,17 +20,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
-    private StandIn standIn;
-
-    @Before
-    public void startStandIn() throws Exception {
-        standIn = new StandIn();
-    }
-
-    @After
-    public void stopStandIn() {
-        standIn.stop();
-    }
+    @Rule
+    public final StandIn standIn = new StandIn();
 
     private static CharSequence latestMessage() {
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage();

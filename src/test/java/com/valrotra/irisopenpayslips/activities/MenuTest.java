@@ -22,8 +22,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,18 +31,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
-    private StandIn standIn;
+    @Rule
+    public final StandIn standIn = new StandIn();
     private Main_Activity main;
 
     @Before
     public void logIn() throws Exception {
-        standIn = new StandIn();
         main = StandIn.logInToDocuments("demo", "demo");
-    }
-
-    @After
-    public void stopStandIn() {
-        standIn.stop();
     }
 
     private static AlertDialog latestDialog() {
