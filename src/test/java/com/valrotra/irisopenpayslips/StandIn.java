@@ -81,6 +81,11 @@ public final class StandIn extends ExternalResource {
         }
     }
 
+    /** Runs the main looper until the app's task has ended: its progress dialog has closed. */
+    public static void waitForTask() {
+        waitFor(() -> !AppState.progressDialog.isShowing());
+    }
+
     /** Starts the activity that the manifest names as the launcher, as the home screen would. */
     @SuppressWarnings("unchecked")
     public static Activity launch() throws ClassNotFoundException {
@@ -96,7 +101,7 @@ public final class StandIn extends ExternalResource {
         ((EditText) login.findViewById(R.id.edtUsername)).setText(username);
         ((EditText) login.findViewById(R.id.edtPassword)).setText(password);
         login.findViewById(R.id.btnLogin).performClick();
-        waitFor(() -> !AppState.progressDialog.isShowing());
+        waitForTask();
         return login;
     }
 

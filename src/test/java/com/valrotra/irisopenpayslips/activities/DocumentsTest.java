@@ -94,7 +94,7 @@ public class DocumentsTest {
         PayslipsFragment payslips = (PayslipsFragment) StandIn.page(main, 1);
         StandIn.touch(StandIn.row(payslips.listView, "April"));
         assertEquals("Downloading Payslip, Please wait ...", AppState.message);
-        StandIn.waitFor(() -> !AppState.progressDialog.isShowing());
+        StandIn.waitForTask();
         assertEquals("A PDF Reader is required to view payslips", ShadowToast.getTextOfLatestToast());
 
         // once stored, it opens without a download
@@ -117,7 +117,7 @@ public class DocumentsTest {
         ListView recent = ((RecentDocumentsFragment) StandIn.page(main, 0)).getListView();
         Files.delete(standIn.data.resolve("demo/payslip-2014-04.pdf"));
         StandIn.touch(StandIn.row(recent, "Payslip April 2014"));
-        StandIn.waitFor(() -> !AppState.progressDialog.isShowing());
+        StandIn.waitForTask();
 
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Download Failed", shadowOf(dialog).getTitle());
@@ -158,7 +158,7 @@ public class DocumentsTest {
         assertTrue(AppState.progressDialog.isShowing());
         assertEquals("Logging in, Please wait...", shadowOf(AppState.progressDialog).getMessage());
         heldBack.remove(0).run();
-        StandIn.waitFor(() -> !AppState.progressDialog.isShowing());
+        StandIn.waitForTask();
 
         ActivityController<Main_Activity> main = StandIn.openDocuments(login.get());
         StandIn.touch(StandIn.row(((PayslipsFragment) StandIn.page(main.get(), 1)).listView, "April"));
@@ -167,6 +167,6 @@ public class DocumentsTest {
         assertTrue(AppState.progressDialog.isShowing());
         assertEquals("Downloading Payslip, Please wait ...", shadowOf(AppState.progressDialog).getMessage());
         heldBack.remove(0).run();
-        StandIn.waitFor(() -> !AppState.progressDialog.isShowing());
+        StandIn.waitForTask();
     }
 }

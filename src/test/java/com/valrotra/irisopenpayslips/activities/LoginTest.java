@@ -10,7 +10,6 @@ import android.widget.EditText;
 
 import com.valrotra.irisopenpayslips.R;
 import com.valrotra.irisopenpayslips.StandIn;
-import com.valrotra.irisopenpayslips.state.AppState;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -53,7 +52,7 @@ public class LoginTest {
         EditText password = login.findViewById(R.id.edtPassword);
         password.setText("wrong");
         password.onEditorAction(12345);
-        StandIn.waitFor(() -> !AppState.progressDialog.isShowing());
+        StandIn.waitForTask();
 
         assertNull(shadowOf(login).getNextStartedActivity());
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

@@ -15,7 +15,6 @@ import android.widget.ImageView;
 import com.valrotra.irisopenpayslips.StandIn;
 import com.valrotra.irisopenpayslips.R;
 import com.valrotra.irisopenpayslips.fragments.PayslipsFragment;
-import com.valrotra.irisopenpayslips.state.AppState;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -89,14 +88,14 @@ public class MenuTest {
 
         shadowOf(main).clickMenuItem(R.id.mnuDeletePayslips);
         press(DialogInterface.BUTTON_POSITIVE);
-        StandIn.waitFor(() -> !AppState.progressDialog.isShowing());
+        StandIn.waitForTask();
         assertEquals("2 Payslips Succesfully Deleted", shadowOf(latestDialog()).getTitle());
         assertEquals("4kb space freed", shadowOf(latestDialog()).getMessage());
         assertEquals("notes.txt", String.join(",", main.getFilesDir().list()));
 
         shadowOf(main).clickMenuItem(R.id.mnuDeletePayslips);
         press(DialogInterface.BUTTON_POSITIVE);
-        StandIn.waitFor(() -> !AppState.progressDialog.isShowing());
+        StandIn.waitForTask();
         assertEquals("No Payslips Found", shadowOf(latestDialog()).getTitle());
     }
 
