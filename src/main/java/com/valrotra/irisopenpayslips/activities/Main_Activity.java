@@ -244,6 +244,8 @@ public class Main_Activity extends AppCompatActivity {
 
 					pager = (ViewPager) findViewById(R.id.pager);
 					pager.setAdapter(pagerAdapter);
+					// setAdapter goes back to page 0: show the selected tab's page again
+					pager.setCurrentItem(getSupportActionBar().getSelectedNavigationIndex());
 					pagerAdapter.documents = documents;
 					pagerAdapter.notifyDataSetChanged();
 					pager.invalidate();

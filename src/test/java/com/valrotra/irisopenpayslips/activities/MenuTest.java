@@ -67,11 +67,13 @@ public class MenuTest {
         lines.add(2, "file=payslip|2014|2014-05-23T09:00:00|Payslip May 2014|payslip-2014-05.pdf");
         Files.write(account.resolve("account.properties"), lines);
 
+        StandIn.page(main, 1);
         shadowOf(main).clickMenuItem(R.id.mnuRefresh);
         assertTrue(spinning(main.getWindow().getDecorView()));
         StandIn.waitFor(() -> main.pagerAdapter.documents.payslips.size() == 4);
         assertFalse(spinning(main.getWindow().getDecorView()));
-        StandIn.row(((PayslipsFragment) StandIn.page(main, 1)).listView, "May");
+        assertEquals(1, main.pager.getCurrentItem());
+        StandIn.row(((PayslipsFragment) main.pagerAdapter.instantiateItem(main.pager, main.pager.getCurrentItem())).listView, "May");
     }
 
     @Test
