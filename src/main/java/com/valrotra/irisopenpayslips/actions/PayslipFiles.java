@@ -263,7 +263,7 @@ public final class PayslipFiles
 			connection = (HttpURLConnection) url.openConnection();
 	   
 			connection.setRequestMethod("GET");
-			connection.setDoOutput(true);
+			connection.setDoInput(true);
 			connection.connect();
 			input = connection.getInputStream();
 			// Data is copied in 1024-byte chunks until read returns 0 or -1.
@@ -281,7 +281,19 @@ public final class PayslipFiles
 		catch (Exception e) 
 		{
 			// This also covers HTTP error statuses, since getInputStream throws for 4xx and 5xx
-			// responses.
+			// responses. What was opened is closed.
+			try
+			{
+				if(output != null)
+					output.close();
+				if(input != null)
+					input.close();
+			}
+			catch (IOException eClose)
+			{
+			}
+			if(connection != null)
+				connection.disconnect();
 			return null;
 		}
 		

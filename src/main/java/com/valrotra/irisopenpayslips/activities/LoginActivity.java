@@ -369,6 +369,7 @@ public class LoginActivity extends BaseActivity {
 				try {
 					InputStream connection = connected[0].openStream();
 					int status = parseResponse(connection, paramDocumentStore);
+					connection.close();
 					switch (status) {
 					case LoginStatus.ParseStatus.PARSE_ERROR:
 						output = LoginStatus.ConnectionStatus.enmParsingError;

@@ -186,12 +186,13 @@ public class Main_Activity extends AppCompatActivity {
 			if (documents == null) {
 				documents = new DocumentStore();
 				// Keys, including the "payeslips" spelling, must match those the launching intent
-				// and onSaveInstanceState use.
-				documents.payslips = getIntent().getParcelableArrayListExtra("payeslips");
-				documents.p60s = getIntent().getParcelableArrayListExtra("p60s");
-				documents.aeDocs = getIntent().getParcelableArrayListExtra("aedocs");
-				documents.miscDocs = getIntent().getParcelableArrayListExtra("miscdocs");
-				documents.recentDocs = getIntent().getParcelableArrayListExtra("recentdocs");
+				// and onSaveInstanceState use. After a rotation the saved documents are the latest.
+				Bundle saved = savedInstanceState != null ? savedInstanceState : extras;
+				documents.payslips = saved.getParcelableArrayList("payeslips");
+				documents.p60s = saved.getParcelableArrayList("p60s");
+				documents.aeDocs = saved.getParcelableArrayList("aedocs");
+				documents.miscDocs = saved.getParcelableArrayList("miscdocs");
+				documents.recentDocs = saved.getParcelableArrayList("recentdocs");
 			}
 
 			username = extras.getString("username");

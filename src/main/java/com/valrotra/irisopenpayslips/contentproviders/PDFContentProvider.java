@@ -8,6 +8,7 @@ import android.os.ParcelFileDescriptor;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.HashMap;
 
 /**
@@ -49,8 +50,17 @@ public class PDFContentProvider extends ContentProvider {
 
     public ParcelFileDescriptor openFile(Uri uri, String s) throws FileNotFoundException {
         File file = new File(uri.getPath());
+        String path, folder;
 
-        if (file.exists())
+        try {
+            path = file.getCanonicalPath();
+            folder = getContext().getFilesDir().getCanonicalPath() + File.separator;
+        } catch (IOException e) {
+            throw new FileNotFoundException(uri.getPath());
+        }
+
+        // only files in the app's own files folder are served
+        if (file.exists() && path.startsWith(folder))
             return ParcelFileDescriptor.open(file, 0x10000000);
         else
             throw new FileNotFoundException(uri.getPath());

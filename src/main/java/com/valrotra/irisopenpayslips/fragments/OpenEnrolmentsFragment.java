@@ -38,8 +38,8 @@ public final class OpenEnrolmentsFragment extends BaseDocumentFragment implement
         if (documentItem.fileName.startsWith("Letter"))
             title = title.replaceFirst("Letter ", "L");
 
-        if (documentItem.fileName.indexOf("(") > 0)
-            title = title.substring(0, documentItem.fileName.indexOf("("));
+        if (title.indexOf("(") > 0)
+            title = title.substring(0, title.indexOf("("));
 
         return PayslipFiles.shortenLetterName(documentItem.fileName);
     }

@@ -46,9 +46,7 @@ public final class P60Document extends DocumentItem implements Parcelable {
 		parcelOut.writeLong(date.getTime());
 		parcelOut.writeInt(type);
 		parcelOut.writeString(employer);
-		// Writes the display name as the reference, so after a round trip the reference holds the
-		// derived value.
-		parcelOut.writeString(super.getDisplayName());
+		parcelOut.writeString(reference);
 		parcelOut.writeInt(size);
 		parcelOut.writeString(year);
 		parcelOut.writeString(url);

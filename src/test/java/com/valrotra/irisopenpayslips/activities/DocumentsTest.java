@@ -4,11 +4,13 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Parcel;
 import android.support.v7.app.ActionBar;
 import android.view.View;
@@ -17,6 +19,7 @@ import android.widget.TextView;
 
 import com.valrotra.irisopenpayslips.R;
 import com.valrotra.irisopenpayslips.StandIn;
+import com.valrotra.irisopenpayslips.fragments.OpenEnrolmentsFragment;
 import com.valrotra.irisopenpayslips.fragments.PayslipsFragment;
 import com.valrotra.irisopenpayslips.fragments.RecentDocumentsFragment;
 import com.valrotra.irisopenpayslips.model.DocumentItem;
@@ -24,9 +27,12 @@ import com.valrotra.irisopenpayslips.model.DocumentStore;
 import com.valrotra.irisopenpayslips.state.AppState;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -72,6 +78,10 @@ public class DocumentsTest {
 
     @Test
     public void rowsShowTitleSizeAndDateGroupedByYear() throws Exception {
+        Path account = standIn.data.resolve("demo");
+        Files.copy(account.resolve("Letter 1 (Enrolment).pdf"), account.resolve("Letter 2 (Re).pdf"));
+        Files.write(account.resolve("account.properties"),
+                "file=pension|2014|2014-03-01T08:00:00|Auto-enrolment letter 2|Letter 2 (Re).pdf\n".getBytes(), StandardOpenOption.APPEND);
         Main_Activity main = StandIn.logInToDocuments("demo", "demo");
 
         ListView recent = ((RecentDocumentsFragment) StandIn.page(main, 0)).getListView();
@@ -86,6 +96,9 @@ public class DocumentsTest {
         row = StandIn.row(payslips.listView, "April");
         assertEquals("1kb", text(row, R.id.txtPayslipSize));
         assertEquals("April 25, 2014", text(row, R.id.txtPayslipUploadDate));
+
+        // letters are shortened to their number
+        StandIn.row(((OpenEnrolmentsFragment) StandIn.page(main, 3)).listView, "L2 ");
     }
 
     @Test
@@ -109,6 +122,11 @@ public class DocumentsTest {
         try (InputStream in = main.getContentResolver().openInputStream(view.getData())) {
             assertArrayEquals(Files.readAllBytes(Paths.get("stubs/filelist/data/demo/payslip-2014-04.pdf")), in.readAllBytes());
         }
+        // a file outside the app's files folder is not served
+        File other = new File(main.getCacheDir(), "other.pdf");
+        Files.write(other.toPath(), new byte[10]);
+        assertThrows(FileNotFoundException.class,
+                () -> main.getContentResolver().openInputStream(Uri.parse("content://com.valrotra.irisopenpayslips" + other)));
     }
 
     @Test
@@ -132,6 +150,7 @@ public class DocumentsTest {
         DocumentStore store = main.pagerAdapter.documents;
         for (DocumentItem document : new DocumentItem[] { store.payslips.get(0), store.p60s.get(0), store.aeDocs.get(0),
                 store.miscDocs.get(0), new DocumentItem(store.payslips.get(1)) }) {
+            document.setDescription("May");
             Parcel parcel = Parcel.obtain();
             parcel.writeParcelable(document, 0);
             parcel.setDataPosition(0);
@@ -139,7 +158,7 @@ public class DocumentsTest {
             assertEquals(document.getClass(), copy.getClass());
             assertEquals(document.title, copy.title);
             assertEquals(document.fileName, copy.fileName);
-            assertEquals(document.getDisplayName(), copy.getDisplayName());
+            assertEquals(document.reference, copy.reference);
             assertEquals(document.date, copy.date);
             assertEquals(document.size, copy.size);
             assertEquals(document.year, copy.year);

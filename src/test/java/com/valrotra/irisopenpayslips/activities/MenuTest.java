@@ -26,17 +26,20 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
     @Rule
     public final StandIn standIn = new StandIn();
+    private ActivityController<Main_Activity> documents;
     private Main_Activity main;
 
     @Before
     public void logIn() throws Exception {
-        main = StandIn.logInToDocuments("demo", "demo");
+        documents = StandIn.openDocuments(StandIn.logIn("demo", "demo"));
+        main = documents.get();
     }
 
     private static AlertDialog latestDialog() {
@@ -74,6 +77,10 @@ public class MenuTest {
         assertFalse(spinning(main.getWindow().getDecorView()));
         assertEquals(1, main.pager.getCurrentItem());
         StandIn.row(((PayslipsFragment) main.pagerAdapter.instantiateItem(main.pager, main.pager.getCurrentItem())).listView, "May");
+
+        // turning the device keeps the refreshed documents
+        documents.recreate();
+        assertEquals(4, documents.get().pagerAdapter.documents.payslips.size());
     }
 
     @Test
