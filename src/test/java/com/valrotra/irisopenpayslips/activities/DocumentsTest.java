@@ -158,6 +158,7 @@ public class DocumentsTest {
             assertEquals(document.getClass(), copy.getClass());
             assertEquals(document.title, copy.title);
             assertEquals(document.fileName, copy.fileName);
+            assertEquals(document.getDisplayName(), copy.getDisplayName());
             assertEquals(document.reference, copy.reference);
             assertEquals(document.date, copy.date);
             assertEquals(document.size, copy.size);
