@@ -377,7 +377,7 @@ public final class PayslipFiles
 	public static void expandFirstGroup(final ExpandableListView listView) 
 	{
 		//Expand the first List Group
-		if(android.os.Build.VERSION.SDK_INT > 13)
+		if(android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.HONEYCOMB_MR2)
 			listView.expandGroup(0, true);
 		else
 			listView.expandGroup(0);

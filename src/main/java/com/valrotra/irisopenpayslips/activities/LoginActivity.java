@@ -161,10 +161,10 @@ public class LoginActivity extends BaseActivity {
 						return false;
 					}
 				});
-		prefs = getSharedPreferences("openPayePrefs", 0);
+		prefs = getSharedPreferences("openPayePrefs", MODE_PRIVATE);
 		if (prefs != null)
 			localEditText1.setText(prefs.getString("username", null));
-		if (Build.VERSION.SDK_INT > 8 ? localEditText1.getText().toString()
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO ? localEditText1.getText().toString()
 				.isEmpty() : TextUtils.isEmpty(localEditText1.getText())) {
 			localEditText1.setText(R.string.Login_Demo_Displayname);
 			localEditText2.setText(R.string.Login_Demo_DisplayPassword);
@@ -192,10 +192,10 @@ public class LoginActivity extends BaseActivity {
 		if (!this.username.toUpperCase()
 				.equals(getString(R.string.Login_Demo_Displayname)
 						.toUpperCase())) {
-			prefs = getSharedPreferences("openPayePrefs", 0);
+			prefs = getSharedPreferences("openPayePrefs", MODE_PRIVATE);
 			prefs.edit().putString("username", this.username).commit();
 		} else {
-			prefs = getSharedPreferences("openPayePrefs", 0);
+			prefs = getSharedPreferences("openPayePrefs", MODE_PRIVATE);
 			prefs.edit().putString("username", "").commit();
 		}
 		new LoginTask(this).execute(new String[] { this.usernameHash,
@@ -597,7 +597,7 @@ public class LoginActivity extends BaseActivity {
 			AppState.progressDialog = new ProgressDialog(this.context);
 			AppState.progressDialog.setCancelable(false);
 			AppState.progressDialog.setMessage("Logging in, Please wait...");
-			AppState.progressDialog.setProgressStyle(0);
+			AppState.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 			AppState.progressDialog.setProgress(0);
 			AppState.progressDialog.show();
 		}

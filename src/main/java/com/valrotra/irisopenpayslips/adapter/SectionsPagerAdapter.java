@@ -161,7 +161,7 @@ public final class SectionsPagerAdapter extends FragmentStatePagerAdapter {
      */
     @Override
     public final int getItemPosition(Object object) {
-        return -2;
+        return POSITION_NONE;
     }
 
 }

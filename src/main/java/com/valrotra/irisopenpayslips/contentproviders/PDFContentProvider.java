@@ -61,7 +61,7 @@ public class PDFContentProvider extends ContentProvider {
 
         // only files in the app's own files folder are served
         if (file.exists() && path.startsWith(folder))
-            return ParcelFileDescriptor.open(file, 0x10000000);
+            return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
         else
             throw new FileNotFoundException(uri.getPath());
     }

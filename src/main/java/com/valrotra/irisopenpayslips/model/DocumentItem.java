@@ -77,7 +77,7 @@ public class DocumentItem implements Parcelable {
 	private boolean isTitleEmpty() {
 
 		// String.isEmpty exists only from API 9, hence TextUtils below it.
-		if (Build.VERSION.SDK_INT > 8) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
 			if (title.isEmpty()) {
 				return true;
 			}
