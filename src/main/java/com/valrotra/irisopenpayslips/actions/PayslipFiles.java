@@ -76,9 +76,6 @@ public final class PayslipFiles
 	        }
 	        else
 	        {
-	        	ArrayList<String> payslipValues = new ArrayList<String>();
-	        	payslipValues.add(docToOpen.url);
-	        	payslipValues.add(currentFileName);
 	        	//Open the stored Payslip
                 openPdf(currentFile);
 	        }

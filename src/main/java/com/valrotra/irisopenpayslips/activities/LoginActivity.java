@@ -267,31 +267,26 @@ public class LoginActivity extends BaseActivity {
 
 							Element element2 = (Element) fileNodes.item(j);
 							DocumentItem document;
-							ArrayList localArrayList;
 							if (element2.getAttribute("type").toLowerCase()
 									.equals("payslip")) {
 								PayslipDocument payslipDocument = new PayslipDocument();
 								document = payslipDocument;
-								localArrayList = paramDocumentStore.payslips;
-								localArrayList.add(payslipDocument);
+								paramDocumentStore.payslips.add(payslipDocument);
 
 							} else if (element2.getAttribute("type")
 									.toLowerCase().equals("p60")) {
 								P60Document localP60_Document = new P60Document();
 								document = localP60_Document;
-								localArrayList = paramDocumentStore.p60s;
-								localArrayList.add(localP60_Document);
+								paramDocumentStore.p60s.add(localP60_Document);
 							} else if (element2.getAttribute("type")
 									.toLowerCase().equals("pension")) {
 								AeDocument pensionDoucument = new AeDocument();
 								document = pensionDoucument;
-								localArrayList = paramDocumentStore.aeDocs;
-								localArrayList.add(pensionDoucument);
+								paramDocumentStore.aeDocs.add(pensionDoucument);
 							} else {
 								MiscDocument miscDocument = new MiscDocument();
 								document = miscDocument;
-								localArrayList = paramDocumentStore.miscDocs;
-								localArrayList.add(miscDocument);
+								paramDocumentStore.miscDocs.add(miscDocument);
 							}
 							document.setFileName(XmlUtils.getElementText(element2,
 									"name"));
@@ -480,7 +475,7 @@ public class LoginActivity extends BaseActivity {
 			case enmErrorsExistInXml:
 				localIterator = errors.iterator();
 				while (localIterator.hasNext()) {
-					ErrorItem localErrorItem = (ErrorItem) localIterator.next();
+					ErrorItem localErrorItem = localIterator.next();
 					if (localErrorItem.type == ErrorItem.ErrorType.ERROR) {
 						switch (localErrorItem.code) {
 						case 401:
@@ -498,8 +493,7 @@ public class LoginActivity extends BaseActivity {
 
 				localIterator = errors.iterator();
 				while (localIterator.hasNext()) {
-					ErrorItem localErrorItem2 = (ErrorItem) localIterator
-							.next();
+					ErrorItem localErrorItem2 = localIterator.next();
 					if (localErrorItem2.type == ErrorItem.ErrorType.WARNING) {
 						switch (localErrorItem2.code) {
 						case 204:
@@ -511,8 +505,7 @@ public class LoginActivity extends BaseActivity {
 			case enmInfoExistInXml:
 				localIterator = errors.iterator();
 				while (localIterator.hasNext()) {
-					ErrorItem localErrorIteme = (ErrorItem) localIterator
-							.next();
+					ErrorItem localErrorIteme = localIterator.next();
 					if (localErrorIteme.type == ErrorItem.ErrorType.INFO) {
 						switch (localErrorIteme.code) {
 						case 104:

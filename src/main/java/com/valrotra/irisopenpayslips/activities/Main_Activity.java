@@ -163,7 +163,7 @@ public class Main_Activity extends AppCompatActivity {
 
 			progresstext = savedInstanceState.getString("progresstext");
 
-			if (taskrunning == true) {
+			if (taskrunning) {
 				// show the progress dialog again
 				AppState.progressDialog = new ProgressDialog(this);
 				// Not cancelable, so the user cannot dismiss the spinner with back or an outside

@@ -33,14 +33,6 @@ public final class OpenEnrolmentsFragment extends BaseDocumentFragment implement
 
     @Override
     public String getItemTitle(DocumentItem documentItem) {
-        String title = documentItem.fileName;
-
-        if (documentItem.fileName.startsWith("Letter"))
-            title = title.replaceFirst("Letter ", "L");
-
-        if (title.indexOf("(") > 0)
-            title = title.substring(0, title.indexOf("("));
-
         return PayslipFiles.shortenLetterName(documentItem.fileName);
     }
 
