@@ -92,8 +92,8 @@ public class LoginActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle paramBundle) {
 		super.onCreate(paramBundle);
-		EditText localEditText1;
-		EditText localEditText2;
+		EditText usernameField;
+		EditText passwordField;
 		Button localButton;
 		SharedPreferences prefs;
 		if (paramBundle != null) {
@@ -110,47 +110,47 @@ public class LoginActivity extends BaseActivity {
 		}
 		overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_right);
 		setContentView(R.layout.login);
-		localEditText1 = (EditText) findViewById(R.id.edtUsername);
-		localEditText2 = (EditText) findViewById(R.id.edtPassword);
-		localEditText1.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+		usernameField = (EditText) findViewById(R.id.edtUsername);
+		passwordField = (EditText) findViewById(R.id.edtPassword);
+		usernameField.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			public final void onFocusChange(View paramView,
 					boolean paramBoolean) {
 				if ((!paramBoolean)
-						&& (localEditText1.getText().toString().toUpperCase()
+						&& (usernameField.getText().toString().toUpperCase()
 								.equals(LoginActivity.this.getString(
 										R.string.Login_Demo_Displayname)
 										.toUpperCase())))
-					localEditText2
+					passwordField
 							.setText(LoginActivity.this.getString(R.string.Login_Demo_DisplayPassword));
 			}
 		});
-		localEditText1.addTextChangedListener(new TextWatcher() {
+		usernameField.addTextChangedListener(new TextWatcher() {
 			String previousText = "";
 
 			public final void afterTextChanged(Editable paramEditable) {
 				if ((this.previousText.toUpperCase().equals(LoginActivity.this
 						.getString(R.string.Login_Demo_Displayname)
 						.toUpperCase()))
-						&& (!localEditText1
+						&& (!usernameField
 								.getText()
 								.toString()
 								.toUpperCase()
 								.equals(LoginActivity.this.getString(
 										R.string.Login_Demo_Displayname)
 										.toUpperCase())))
-					localEditText2.setText("");
+					passwordField.setText("");
 			}
 
 			public final void beforeTextChanged(CharSequence paramCharSequence,
 					int paramInt1, int paramInt2, int paramInt3) {
-				this.previousText = localEditText1.getText().toString();
+				this.previousText = usernameField.getText().toString();
 			}
 
 			public final void onTextChanged(CharSequence paramCharSequence,
 					int paramInt1, int paramInt2, int paramInt3) {
 			}
 		});
-		localEditText2
+		passwordField
 				.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 					public final boolean onEditorAction(TextView paramTextView,
 							int paramInt, KeyEvent arg3) {
@@ -163,11 +163,11 @@ public class LoginActivity extends BaseActivity {
 				});
 		prefs = getSharedPreferences("openPayePrefs", MODE_PRIVATE);
 		if (prefs != null)
-			localEditText1.setText(prefs.getString("username", null));
-		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO ? localEditText1.getText().toString()
-				.isEmpty() : TextUtils.isEmpty(localEditText1.getText())) {
-			localEditText1.setText(R.string.Login_Demo_Displayname);
-			localEditText2.setText(R.string.Login_Demo_DisplayPassword);
+			usernameField.setText(prefs.getString("username", null));
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO ? usernameField.getText().toString()
+				.isEmpty() : TextUtils.isEmpty(usernameField.getText())) {
+			usernameField.setText(R.string.Login_Demo_Displayname);
+			passwordField.setText(R.string.Login_Demo_DisplayPassword);
 		}
 		localButton = (Button) findViewById(R.id.btnLogin);
 		localButton.requestFocus();
@@ -182,10 +182,10 @@ public class LoginActivity extends BaseActivity {
 	}
 
 	public void showPayslips(View paramView) {
-		EditText localEditText1 = (EditText) findViewById(R.id.edtUsername);
-		EditText localEditText2 = (EditText) findViewById(R.id.edtPassword);
-		this.username = localEditText1.getText().toString();
-		this.password = localEditText2.getText().toString();
+		EditText usernameField = (EditText) findViewById(R.id.edtUsername);
+		EditText passwordField = (EditText) findViewById(R.id.edtPassword);
+		this.username = usernameField.getText().toString();
+		this.password = passwordField.getText().toString();
 		this.usernameHash = md5Hex(this.username, true);
 		this.passwordHash = md5Hex(this.password, false);
 		SharedPreferences prefs;
@@ -275,14 +275,14 @@ public class LoginActivity extends BaseActivity {
 
 							} else if (element2.getAttribute("type")
 									.toLowerCase().equals("p60")) {
-								P60Document localP60_Document = new P60Document();
-								document = localP60_Document;
-								paramDocumentStore.p60s.add(localP60_Document);
+								P60Document p60Document = new P60Document();
+								document = p60Document;
+								paramDocumentStore.p60s.add(p60Document);
 							} else if (element2.getAttribute("type")
 									.toLowerCase().equals("pension")) {
-								AeDocument pensionDoucument = new AeDocument();
-								document = pensionDoucument;
-								paramDocumentStore.aeDocs.add(pensionDoucument);
+								AeDocument aeDocument = new AeDocument();
+								document = aeDocument;
+								paramDocumentStore.aeDocs.add(aeDocument);
 							} else {
 								MiscDocument miscDocument = new MiscDocument();
 								document = miscDocument;
@@ -351,14 +351,14 @@ public class LoginActivity extends BaseActivity {
 			return ret;
 		}
 
-		public static LoginStatus.ConnectionStatus login(String paramString1,
-				String paramString2, DocumentStore paramDocumentStore) {
+		public static LoginStatus.ConnectionStatus login(String usernameHash,
+				String passwordHash, DocumentStore paramDocumentStore) {
 			URL[] connected = new URL[1];
 
 			LoginStatus.ConnectionStatus output = LoginStatus.ConnectionStatus.enmParsingError;
 
 			LoginStatus.ConnectionStatus connectStatus = LoginService.connect(
-					paramString1, paramString2, connected);
+					usernameHash, passwordHash, connected);
 
 			if (connectStatus == LoginStatus.ConnectionStatus.enmConnected) {
 				try {
@@ -403,22 +403,22 @@ public class LoginActivity extends BaseActivity {
 		}
 
 		private static LoginStatus.ConnectionStatus connect(
-				String paramString1, String paramString2, URL[] paramURLArray) {
+				String usernameHash, String passwordHash, URL[] paramURLArray) {
 			LoginStatus.ConnectionStatus connection = LoginStatus.ConnectionStatus.enmConnectionFailed;
 			try {
-				if (paramString1.toLowerCase().equals(md5Hex("testuser@vendor.example", true))) {
+				if (usernameHash.toLowerCase().equals(md5Hex("testuser@vendor.example", true))) {
 					paramURLArray[0] = new URL(
 							System.getProperty(SERVER_SETTING, "https://staging.vendor.example") + "/filelist/asxml/?username="
-									+ paramString1
+									+ usernameHash
 									+ "&password="
-									+ paramString2
+									+ passwordHash
 									+ "&encryption=true&xmlerrors=true");
 				} else {
 					paramURLArray[0] = new URL(
 							System.getProperty(SERVER_SETTING, "https://www.vendor.example") + "/filelist/asxml/?username="
-									+ paramString1
+									+ usernameHash
 									+ "&password="
-									+ paramString2
+									+ passwordHash
 									+ "&encryption=true&xmlerrors=true");
 				}
 				URLConnection connect = paramURLArray[0].openConnection();
@@ -475,16 +475,16 @@ public class LoginActivity extends BaseActivity {
 			case enmErrorsExistInXml:
 				localIterator = errors.iterator();
 				while (localIterator.hasNext()) {
-					ErrorItem localErrorItem = localIterator.next();
-					if (localErrorItem.type == ErrorItem.ErrorType.ERROR) {
-						switch (localErrorItem.code) {
+					ErrorItem errorItem = localIterator.next();
+					if (errorItem.type == ErrorItem.ErrorType.ERROR) {
+						switch (errorItem.code) {
 						case 401:
 							return (String) paramContext.getResources()
 									.getText(R.string.dialog_login_unknown_user);
 						case 402:
-							return localErrorItem.description;
+							return errorItem.description;
 						case 403:
-							return localErrorItem.description;
+							return errorItem.description;
 						}
 					}
 				}
@@ -493,11 +493,11 @@ public class LoginActivity extends BaseActivity {
 
 				localIterator = errors.iterator();
 				while (localIterator.hasNext()) {
-					ErrorItem localErrorItem2 = localIterator.next();
-					if (localErrorItem2.type == ErrorItem.ErrorType.WARNING) {
-						switch (localErrorItem2.code) {
+					ErrorItem errorItem = localIterator.next();
+					if (errorItem.type == ErrorItem.ErrorType.WARNING) {
+						switch (errorItem.code) {
 						case 204:
-							return localErrorItem2.description;
+							return errorItem.description;
 						}
 					}
 				}
@@ -505,11 +505,11 @@ public class LoginActivity extends BaseActivity {
 			case enmInfoExistInXml:
 				localIterator = errors.iterator();
 				while (localIterator.hasNext()) {
-					ErrorItem localErrorIteme = localIterator.next();
-					if (localErrorIteme.type == ErrorItem.ErrorType.INFO) {
-						switch (localErrorIteme.code) {
+					ErrorItem errorItem = localIterator.next();
+					if (errorItem.type == ErrorItem.ErrorType.INFO) {
+						switch (errorItem.code) {
 						case 104:
-							return localErrorIteme.description;
+							return errorItem.description;
 						}
 					}
 				}
@@ -531,42 +531,42 @@ public class LoginActivity extends BaseActivity {
 
 		protected final LoginStatus.ConnectionStatus doInBackground(
 				String[] paramArrayOfString) {
-			String str1 = paramArrayOfString[0];
-			String str2 = paramArrayOfString[1];
-			if ((str1.equals(LoginActivity.md5Hex(LoginActivity.this
+			String usernameHash = paramArrayOfString[0];
+			String passwordHash = paramArrayOfString[1];
+			if ((usernameHash.equals(LoginActivity.md5Hex(LoginActivity.this
 					.getString(R.string.Login_Demo_Displayname), true)))
-					&& (str2
+					&& (passwordHash
 							.equals(LoginActivity
 									.md5Hex(
 											LoginActivity.this
 													.getString(R.string.Login_Demo_DisplayPassword),
 											false)))) {
-				str1 = LoginActivity.md5Hex(
+				usernameHash = LoginActivity.md5Hex(
 						(String) LoginActivity.this.getResources().getText(
 								R.string.Login_Demo_Username), true);
-				str2 = LoginActivity.md5Hex(
+				passwordHash = LoginActivity.md5Hex(
 						(String) LoginActivity.this.getResources().getText(
 								R.string.Login_Demo_Password), false);
-				LoginActivity.this.usernameHash = str1;
-				LoginActivity.this.passwordHash = str2;
+				LoginActivity.this.usernameHash = usernameHash;
+				LoginActivity.this.passwordHash = passwordHash;
 			}
-			return LoginActivity.LoginService.login(str1, str2,
+			return LoginActivity.LoginService.login(usernameHash, passwordHash,
 					LoginActivity.documents);
 		}
 
 		protected final void onPostExecute(
-				LoginStatus.ConnectionStatus paramString) {
+				LoginStatus.ConnectionStatus loginResult) {
 			if (AppState.progressDialog.isShowing()) {
 				AppState.progressDialog.dismiss();
 				LoginActivity.this.progressShown = false;
 			}
 			String message = LoginActivity.LoginService.getErrorMessage(
-					paramString, this.context);
-			if (paramString == LoginStatus.ConnectionStatus.enmLoggedIn) {
+					loginResult, this.context);
+			if (loginResult == LoginStatus.ConnectionStatus.enmLoggedIn) {
 				LoginActivity.this.openMainActivity("");
 				LoginActivity.this.finish();
-			} else if ((paramString == LoginStatus.ConnectionStatus.enmWarningsExistInXml)
-					|| (paramString == LoginStatus.ConnectionStatus.enmInfoExistInXml)) {
+			} else if ((loginResult == LoginStatus.ConnectionStatus.enmWarningsExistInXml)
+					|| (loginResult == LoginStatus.ConnectionStatus.enmInfoExistInXml)) {
 				LoginActivity.this.openMainActivity(message);
 				LoginActivity.this.finish();
 			} else {
