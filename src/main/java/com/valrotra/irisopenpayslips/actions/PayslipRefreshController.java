@@ -14,9 +14,9 @@ import java.util.ArrayList;
  */
 public final class PayslipRefreshController extends RefreshController
 {
-	public PayslipRefreshController(Context context, final ArrayList<DocumentItem> payslips, android.support.v4.app.ListFragment fragmentManager)
+	public PayslipRefreshController(Context context, final ArrayList<DocumentItem> payslips, android.support.v4.app.ListFragment listFragment)
 	{
-		super(context, fragmentManager);
+		super(context, listFragment);
 		
 		if(model == null)
 			model = new DocumentStore();
@@ -26,8 +26,8 @@ public final class PayslipRefreshController extends RefreshController
 	
 	public final void refreshPayslips()
 	{
-		// fragmentManager must also be a RecentDocumentsFragment or the cast throws
+		// listFragment must also be a RecentDocumentsFragment or the cast throws
 		// ClassCastException.
-		fragmentManager.setListAdapter(new PayslipListAdapter(context, model.payslips, (RecentDocumentsFragment)fragmentManager));
+		listFragment.setListAdapter(new PayslipListAdapter(context, model.payslips, (RecentDocumentsFragment)listFragment));
 	}
 }

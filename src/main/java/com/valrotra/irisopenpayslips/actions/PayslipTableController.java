@@ -33,8 +33,8 @@ public final class PayslipTableController extends BaseListController
 		// fragment must be an OpenEnrolmentsFragment or the cast throws ClassCastException. The
 		// adapter starts empty and gets each item through addItem.
 		AeDocsExpandableAdapter aeAdapter = new AeDocsExpandableAdapter(context, new ArrayList<>(), new ArrayList<>(), (OpenEnrolmentsFragment)fragment);
-		for(AeDocument ocpItem : model.aeItems)
-			aeAdapter.addPayslip(ocpItem);
+		for(AeDocument aeItem : model.aeItems)
+			aeAdapter.addPayslip(aeItem);
 		((OpenEnrolmentsFragment)fragment).listView.setAdapter(aeAdapter);
 	}
 }

@@ -18,12 +18,12 @@ import com.valrotra.irisopenpayslips.state.AppState;
 import java.util.ArrayList;
 
 /**
- * Base for login-driven refreshes. With the fragment manager constructor, menu stays null, so the
+ * Base for login-driven refreshes. With the list fragment constructor, menu stays null, so the
  * animation methods need the menu constructor.
  */
 public abstract class RefreshController
 {
-	protected android.support.v4.app.ListFragment fragmentManager;
+	protected android.support.v4.app.ListFragment listFragment;
 	protected DocumentStore model;
 
 	protected Context context;
@@ -33,10 +33,10 @@ public abstract class RefreshController
 	protected boolean refreshing;
 	protected MenuItem refreshItem;
 	
-	public RefreshController(Context context, android.support.v4.app.ListFragment fragmentManager)
+	public RefreshController(Context context, android.support.v4.app.ListFragment listFragment)
 	{
 		this.context = context;
-		this.fragmentManager = fragmentManager;
+		this.listFragment = listFragment;
 	}
 	
 	public RefreshController(Context context, Menu menu)

@@ -89,15 +89,15 @@ public class Main_Activity extends AppCompatActivity {
 			// Titles are matched against the adapter's position fields; a position that matches
 			// none gets a null title.
 			if (i == pagerAdapter.recentDocsPosition) {
-				title = pagerAdapter.callbacks.getString(R.string.title_recent_docs).toUpperCase(locale);
+				title = pagerAdapter.activity.getString(R.string.title_recent_docs).toUpperCase(locale);
 			} else if (i == pagerAdapter.payslipsPosition) {
-				title = pagerAdapter.callbacks.getString(R.string.title_payslips).toUpperCase(locale);
+				title = pagerAdapter.activity.getString(R.string.title_payslips).toUpperCase(locale);
 			} else if (i == pagerAdapter.p60sPosition) {
-				title = pagerAdapter.callbacks.getString(R.string.title_p60).toUpperCase(locale);
+				title = pagerAdapter.activity.getString(R.string.title_p60).toUpperCase(locale);
 			} else if (i == pagerAdapter.aeDocsPosition) {
-				title = pagerAdapter.callbacks.getString(R.string.title_open_enrol).toUpperCase(locale);
+				title = pagerAdapter.activity.getString(R.string.title_open_enrol).toUpperCase(locale);
 			} else if (i == pagerAdapter.miscDocsPosition) {
-				title = pagerAdapter.callbacks.getString(R.string.title_misc).toUpperCase(locale);
+				title = pagerAdapter.activity.getString(R.string.title_misc).toUpperCase(locale);
 			} else {
 				title = null;
 			}

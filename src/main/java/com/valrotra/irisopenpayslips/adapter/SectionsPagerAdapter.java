@@ -24,7 +24,7 @@ public final class SectionsPagerAdapter extends FragmentStatePagerAdapter {
     private  android.support.v4.app.Fragment aeDocsFragment;
     private  android.support.v4.app.Fragment miscDocsFragment;
 
-    public  android.support.v4.app.FragmentActivity callbacks;
+    public  android.support.v4.app.FragmentActivity activity;
 
     public DocumentStore documents;
 
@@ -44,12 +44,12 @@ public final class SectionsPagerAdapter extends FragmentStatePagerAdapter {
      * SectionsPagerAdapter
      * @param fm
      * @param ds
-     * @param callbacks
+     * @param activity
      */
-    public SectionsPagerAdapter(FragmentManager fm, DocumentStore ds,  android.support.v4.app.FragmentActivity callbacks) {
+    public SectionsPagerAdapter(FragmentManager fm, DocumentStore ds,  android.support.v4.app.FragmentActivity activity) {
         super(fm);
         this.documents = ds;
-        this.callbacks = callbacks;
+        this.activity = activity;
         super.notifyDataSetChanged();
     }
     

@@ -37,8 +37,8 @@ public final class MiscDocumentsFragment extends BaseDocumentFragment implements
 
     @Override
     protected void populateList() {
-        PayslipDetailListController payslipTableController = new PayslipDetailListController(getActivity(), documents, this);
-        payslipTableController.populateAdapter();
+        PayslipDetailListController payslipDetailListController = new PayslipDetailListController(getActivity(), documents, this);
+        payslipDetailListController.populateAdapter();
 
         if (((MiscDocsExpandableAdapter) listView.getExpandableListAdapter()).getGroupCount() > 0)
             com.valrotra.irisopenpayslips.actions.PayslipFiles.expandFirstGroup(listView);
